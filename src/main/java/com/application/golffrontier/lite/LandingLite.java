@@ -88,7 +88,7 @@ public class LandingLite extends LandingBaseActivity {
       };
       // Binding is asynchronous, so mService stays null until onServiceConnected runs.
       // BIND_AUTO_CREATE starts the billing service if it is not already running.
-      bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), m_ServiceConn, Context.BIND_AUTO_CREATE);
+      bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), m_ServiceConn, Context.BIND_AUTO_CREATE);
             
       // Rate the App
       AppRater.app_launched(this);      

@@ -1,0 +1,28 @@
+package com.application.golffrontier;
+
+import android.content.Intent;
+
+import com.application.golffrontier.lite.LandingLite;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The app's start on this machine (README: mvn test -Pstart): launches LandingLite as a phone's
+ * launcher does and prints what the landing screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    @Test
+    public void launch() throws Exception {
+        AppHost.prepare(System.getProperty("deviceId", "358240051111110"));
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<LandingLite> controller = Robolectric.buildActivity(LandingLite.class, launcher).setup();
+        AppHost.waitUntil(() -> controller.get().findViewById(com.application.golffrontier.lite.R.id.txtLandingMessage).isShown());
+        System.out.println("---- landing screen ----");
+        System.out.print(AppHost.screenText(controller.get().getWindow().getDecorView()));
+    }
+}

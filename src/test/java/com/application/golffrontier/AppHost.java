@@ -2,8 +2,10 @@ package com.application.golffrontier;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -11,9 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import dataservice.DataService;
 
 /** The host's part of a phone under Robolectric: install-time permissions, a device id, and waiting for the app's background work. */
 public final class AppHost {
@@ -28,6 +36,30 @@ public final class AppHost {
         shadowOf(app).grantPermissions(permissions);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
         return app;
+    }
+
+    /** The replacement data service on the port the app's webservice_url names, with no accounts yet. */
+    public static DataService startService() throws Exception {
+        return DataService.start(DataService.DEFAULT_PORT, new File("stubs/dataservice"));
+    }
+
+    /** Starts the activity that the caller last started for a result, as the system would. */
+    public static <T extends Activity> T follow(Activity caller, Class<T> type) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        if (started == null || !started.intent.getComponent().getClassName().equals(type.getName()))
+            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + (started == null ? null : started.intent));
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    /** Hands a finished activity's result back to the activity that started it. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Presses a button of the dialog shown last. */
+    public static void pressDialogButton(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, while background tasks run on their own threads. */

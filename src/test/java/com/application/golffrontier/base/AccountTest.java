@@ -1,0 +1,154 @@
+package com.application.golffrontier.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.application.golffrontier.AppHost;
+import com.application.golffrontier.lite.LandingLite;
+
+import dataservice.DataService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private DataService service;
+    private LandingLite landing;
+
+    @Before
+    public void setUp() throws Exception {
+        service = AppHost.startService();
+        AppHost.prepare("358240051111110");
+        landing = Robolectric.buildActivity(LandingLite.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    private String loginButton() {
+        return ((Button) landing.findViewById(R.id.cmdLoginLogout)).getText().toString();
+    }
+
+    /** Landing, Login, Create: fills the form and submits it; returns the window when its task is done. */
+    private UserCreateAccountWindow createAccount(String name, String password, String email, int handicapSystem) throws Exception {
+        landing.onUserLoginLogoutClick(null);
+        AppHost.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        UserCreateAccountWindow window = AppHost.follow(landing, UserCreateAccountWindow.class);
+        ((EditText) window.findViewById(R.id.txtUserName)).setText(name);
+        ((EditText) window.findViewById(R.id.txtPassword)).setText(password);
+        ((EditText) window.findViewById(R.id.txtEmailAddress)).setText(email);
+        ((Spinner) window.findViewById(R.id.spnHandicapSystem)).setSelection(handicapSystem);
+        ShadowAlertDialog.reset();
+        ShadowToast.reset();
+        window.onSubmitButtonClick(null);
+        AppHost.waitUntil(() -> window.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null || ShadowToast.getLatestToast() != null);
+        return window;
+    }
+
+    private UserLoginAccountWindow login(String name, String password) throws Exception {
+        landing.onUserLoginLogoutClick(null);
+        AppHost.pressDialogButton(DialogInterface.BUTTON_NEUTRAL);
+        UserLoginAccountWindow window = AppHost.follow(landing, UserLoginAccountWindow.class);
+        ((EditText) window.findViewById(R.id.txtUserName)).setText(name);
+        ((EditText) window.findViewById(R.id.txtPassword)).setText(password);
+        ShadowAlertDialog.reset();
+        window.onSubmitButtonClick(null);
+        AppHost.waitUntil(() -> window.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+        return window;
+    }
+
+    private void logout() {
+        landing.onUserLoginLogoutClick(null);
+        AppHost.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void creatingAnAccountLogsTheUserIn() throws Exception {
+        AppHost.returnResult(landing, createAccount("golfer01", "secret1", "golfer01@example.org", 2));
+        assertEquals("Logout", loginButton());
+        UserInformation user = ActivityHelper.Load_UserInformation(landing);
+        assertEquals("golfer01", user.UserName);
+        assertEquals("UK", user.HandicapSystemCode);
+        assertEquals("MA", user.GenderTypeCode);
+        assertEquals(0, user.UserEquipment.size());
+    }
+
+    @Test
+    public void aTakenNameOrEmailAndShortFieldsAreRefused() throws Exception {
+        AppHost.returnResult(landing, createAccount("golfer01", "secret1", "golfer01@example.org", 0));
+        logout();
+        UserCreateAccountWindow window = createAccount("golfer01", "secret2", "other@example.org", 0);
+        assertFalse(window.isFinishing());
+        assertEquals(landing.getString(R.string.user_register_error_username), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        window = createAccount("golfer02", "secret2", "GOLFER01@example.org", 0);
+        assertEquals(landing.getString(R.string.user_register_error_email), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        createAccount("golf", "secret2", "short@example.org", 0);
+        assertEquals(landing.getString(R.string.user_register_error_username_length), ShadowToast.getTextOfLatestToast());
+        createAccount("golfer03", "pw", "short@example.org", 0);
+        assertEquals(landing.getString(R.string.user_register_error_password_length), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loggingOutAndInAgainWithTheSamePassword() throws Exception {
+        AppHost.returnResult(landing, createAccount("golfer01", "secret1", "golfer01@example.org", 0));
+        String firstKey = ActivityHelper.Load_UserInformation(landing).AuthKey;
+        logout();
+        assertEquals("Login", loginButton());
+        assertNull(ActivityHelper.Load_UserInformation(landing));
+
+        UserLoginAccountWindow wrong = login("golfer01", "secret2");
+        assertFalse(wrong.isFinishing());
+        assertEquals(landing.getString(R.string.user_login_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        AppHost.returnResult(landing, login("golfer01", "secret1"));
+        assertEquals("Logout", loginButton());
+        UserInformation user = ActivityHelper.Load_UserInformation(landing);
+        assertEquals("golfer01", user.UserName);
+        assertFalse(firstKey.equals(user.AuthKey));
+    }
+
+    @Test
+    public void signedInScreensProceedWithAValidKey() throws Exception {
+        AppHost.returnResult(landing, createAccount("golfer01", "secret1", "golfer01@example.org", 0));
+        landing.onViewScorelistButtonClick(null);
+        ScoreListWindow scores = AppHost.follow(landing, ScoreListWindow.class);
+        AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNotNull(scores.findViewById(R.id.score_list));
+        assertEquals(landing.getString(R.string.score_list_no_scores), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void aRejectedKeyAsksToLogInAgain() throws Exception {
+        AppHost.returnResult(landing, createAccount("golfer01", "secret1", "golfer01@example.org", 0));
+        // A restarted service knows no key: the stored user is dropped and the login screen opens.
+        service.stop();
+        service = AppHost.startService();
+        ShadowAlertDialog.reset();
+        landing.onViewScorelistButtonClick(null);
+        ScoreListWindow rejected = AppHost.follow(landing, ScoreListWindow.class);
+        AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(landing.getString(R.string.user_invalid_authentication_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(rejected.findViewById(R.id.score_list));
+        AppHost.pressDialogButton(DialogInterface.BUTTON_NEUTRAL);
+        assertNull(ActivityHelper.Load_UserInformation(landing));
+        assertNotNull(AppHost.follow(rejected, UserLoginAccountWindow.class));
+    }
+}

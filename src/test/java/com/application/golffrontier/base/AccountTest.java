@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -97,9 +96,9 @@ public class AccountTest {
         logout();
         UserCreateAccountWindow window = createAccount("golfer01", "secret2", "other@example.org", 0);
         assertFalse(window.isFinishing());
-        assertEquals(landing.getString(R.string.user_register_error_username), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(landing.getString(R.string.user_register_error_username), AppHost.dialogMessage());
         window = createAccount("golfer02", "secret2", "GOLFER01@example.org", 0);
-        assertEquals(landing.getString(R.string.user_register_error_email), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(landing.getString(R.string.user_register_error_email), AppHost.dialogMessage());
         createAccount("golf", "secret2", "short@example.org", 0);
         assertEquals(landing.getString(R.string.user_register_error_username_length), ShadowToast.getTextOfLatestToast());
         createAccount("golfer03", "pw", "short@example.org", 0);
@@ -116,7 +115,7 @@ public class AccountTest {
 
         UserLoginAccountWindow wrong = login("golfer01", "secret2");
         assertFalse(wrong.isFinishing());
-        assertEquals(landing.getString(R.string.user_login_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(landing.getString(R.string.user_login_error_message), AppHost.dialogMessage());
 
         AppHost.returnResult(landing, login("golfer01", "secret1"));
         assertEquals("Logout", loginButton());
@@ -132,7 +131,7 @@ public class AccountTest {
         ScoreListWindow scores = AppHost.follow(landing, ScoreListWindow.class);
         AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertNotNull(scores.findViewById(R.id.score_list));
-        assertEquals(landing.getString(R.string.score_list_no_scores), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(landing.getString(R.string.score_list_no_scores), AppHost.dialogMessage());
     }
 
     @Test
@@ -145,7 +144,7 @@ public class AccountTest {
         landing.onViewScorelistButtonClick(null);
         ScoreListWindow rejected = AppHost.follow(landing, ScoreListWindow.class);
         AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(landing.getString(R.string.user_invalid_authentication_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(landing.getString(R.string.user_invalid_authentication_error_message), AppHost.dialogMessage());
         assertNull(rejected.findViewById(R.id.score_list));
         AppHost.pressDialogButton(DialogInterface.BUTTON_NEUTRAL);
         assertNull(ActivityHelper.Load_UserInformation(landing));

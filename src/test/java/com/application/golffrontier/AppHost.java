@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,18 +19,37 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import dataservice.DataService;
 
 /** The host's part of a phone under Robolectric: install-time permissions, a device id, and waiting for the app's background work. */
 public final class AppHost {
     private AppHost() {
+    }
+
+    /** Per test: the data service with no accounts yet, and a phone prepared by its host. */
+    public static class Phone extends ExternalResource {
+        public DataService service;
+
+        @Override
+        protected void before() throws Throwable {
+            service = startService();
+            prepare("358240051111110");
+        }
+
+        @Override
+        protected void after() {
+            service.stop();
+        }
     }
 
     /** Grants the manifest's permissions and gives the device an id, as a phone does at install. */
@@ -59,10 +80,25 @@ public final class AppHost {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
+    /** Creates the app's own services it asked to start, as the system would (the store's billing service is not here). */
+    public static void startServices() throws Exception {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent() == null)
+                continue;
+            Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, started).create().startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A GPS fix at that point, as the device's location provider reports it. */
     public static Location fix(double latitude, double longitude) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        // Past the app's longest minimum time between updates, so the provider reports the fix
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
         Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAccuracy(5);

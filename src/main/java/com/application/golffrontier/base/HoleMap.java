@@ -227,8 +227,7 @@ public class HoleMap {
   private Polyline drawArc(List<Location> arcList, int arcColor)
   {
   	PolylineOptions po = new PolylineOptions();
-  	// Starting at 1 leaves the first location of the arc list out of the drawn line.
-  	for (int i = 1; i < arcList.size(); i++)
+  	for (int i = 0; i < arcList.size(); i++)
   		po.add(new LatLng(arcList.get(i).getLatitude(), arcList.get(i).getLongitude()));
   	
   	// Arcs are drawn as straight screen segments; only the route line above is geodesic.

@@ -14,10 +14,8 @@ import android.widget.Spinner;
 import com.application.golffrontier.AppHost;
 import com.application.golffrontier.lite.LandingLite;
 
-import dataservice.DataService;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private DataService service;
+    @Rule
+    public final AppHost.Phone phone = new AppHost.Phone();
     private LandingLite landing;
 
     @Before
     public void setUp() throws Exception {
-        service = AppHost.startService();
-        AppHost.prepare("358240051111110");
         landing = Robolectric.buildActivity(LandingLite.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
     }
 
     private String loginButton() {
@@ -138,8 +130,8 @@ public class AccountTest {
     public void aRejectedKeyAsksToLogInAgain() throws Exception {
         AppHost.returnResult(landing, createAccount("golfer01", "secret1", "golfer01@example.org", 0));
         // A restarted service knows no key: the stored user is dropped and the login screen opens.
-        service.stop();
-        service = AppHost.startService();
+        phone.service.stop();
+        phone.service = AppHost.startService();
         ShadowAlertDialog.reset();
         landing.onViewScorelistButtonClick(null);
         ScoreListWindow rejected = AppHost.follow(landing, ScoreListWindow.class);

@@ -19,10 +19,8 @@ import android.widget.TextView;
 import com.application.golffrontier.AppHost;
 import com.application.golffrontier.lite.LandingLite;
 
-import dataservice.DataService;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
     static final String CEDAR = "Cedar Ridge Golf Club", GLENMOOR = "Glenmoor Links";
-    private DataService service;
+    @Rule
+    public final AppHost.Phone phone = new AppHost.Phone();
     private ActivityController<LandingLite> controller;
     private LandingLite landing;
 
     @Before
     public void setUp() throws Exception {
-        service = AppHost.startService();
-        AppHost.prepare("358240051111110");
         controller = Robolectric.buildActivity(LandingLite.class, new Intent(Intent.ACTION_MAIN)).setup();
         landing = controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
     }
 
     private String courseButton() {

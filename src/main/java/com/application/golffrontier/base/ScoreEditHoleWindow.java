@@ -326,6 +326,7 @@ public ViewFlipper m_ViewFlipper;
     	    		// The hole being left is recorded before the current score is replaced.
     	    		RecordScore();
     				m_nCurrentHoleIndex = item;
+    				m_nDriveDistance = 0;
     				m_currentScore = (ScoreItem) m_GolfRound.Get_ScoreByIndex(m_nCurrentHoleIndex);
     				BindControls();
     				if(m_GolfRound.AddNewTee() == true){
@@ -842,8 +843,8 @@ public ViewFlipper m_ViewFlipper;
 		m_WheelGIR.setViewAdapter(new WheelBooleanAdapter(this));
 		m_WheelGIR.setCurrentItem((m_currentScore.Green == true ? 1 : 0));
 		
-		// A drive distance passed in to the activity overrides the stored value on every hole
-		// bound, including holes chosen from the dialog.
+		// A drive distance passed in to the activity overrides the stored value of the hole it
+		// was measured for; picking another hole from the dialog clears it.
 		if(m_nDriveDistance > 0){
 			m_DriveDistance.setText(String.valueOf(m_nDriveDistance));
 		}else{

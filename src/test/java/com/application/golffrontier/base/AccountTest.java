@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.application.golffrontier.AppHost;
+import com.application.golffrontier.Journeys;
 import com.application.golffrontier.lite.LandingLite;
 
 import org.junit.Before;
@@ -38,42 +39,9 @@ public class AccountTest {
         return ((Button) landing.findViewById(R.id.cmdLoginLogout)).getText().toString();
     }
 
-    /** Landing, Login, Create: fills the form and submits it; returns the window when its task is done. */
-    private UserCreateAccountWindow createAccount(String name, String password, String email, int handicapSystem) throws Exception {
-        landing.onUserLoginLogoutClick(null);
-        AppHost.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        UserCreateAccountWindow window = AppHost.follow(landing, UserCreateAccountWindow.class);
-        ((EditText) window.findViewById(R.id.txtUserName)).setText(name);
-        ((EditText) window.findViewById(R.id.txtPassword)).setText(password);
-        ((EditText) window.findViewById(R.id.txtEmailAddress)).setText(email);
-        ((Spinner) window.findViewById(R.id.spnHandicapSystem)).setSelection(handicapSystem);
-        ShadowAlertDialog.reset();
-        ShadowToast.reset();
-        window.onSubmitButtonClick(null);
-        AppHost.waitUntil(() -> window.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null || ShadowToast.getLatestToast() != null);
-        return window;
-    }
-
-    private UserLoginAccountWindow login(String name, String password) throws Exception {
-        landing.onUserLoginLogoutClick(null);
-        AppHost.pressDialogButton(DialogInterface.BUTTON_NEUTRAL);
-        UserLoginAccountWindow window = AppHost.follow(landing, UserLoginAccountWindow.class);
-        ((EditText) window.findViewById(R.id.txtUserName)).setText(name);
-        ((EditText) window.findViewById(R.id.txtPassword)).setText(password);
-        ShadowAlertDialog.reset();
-        window.onSubmitButtonClick(null);
-        AppHost.waitUntil(() -> window.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
-        return window;
-    }
-
-    private void logout() {
-        landing.onUserLoginLogoutClick(null);
-        AppHost.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-    }
-
     @Test
     public void creatingAnAccountLogsTheUserIn() throws Exception {
-        AppHost.returnResult(landing, createAccount("golfer01", "secret1", "golfer01@example.org", 2));
+        AppHost.returnResult(landing, Journeys.createAccount(landing, "golfer01", "secret1", "golfer01@example.org", 2));
         assertEquals("Logout", loginButton());
         UserInformation user = ActivityHelper.Load_UserInformation(landing);
         assertEquals("golfer01", user.UserName);
@@ -84,32 +52,32 @@ public class AccountTest {
 
     @Test
     public void aTakenNameOrEmailAndShortFieldsAreRefused() throws Exception {
-        AppHost.returnResult(landing, createAccount("golfer01", "secret1", "golfer01@example.org", 0));
-        logout();
-        UserCreateAccountWindow window = createAccount("golfer01", "secret2", "other@example.org", 0);
+        AppHost.returnResult(landing, Journeys.createAccount(landing, "golfer01", "secret1", "golfer01@example.org", 0));
+        Journeys.logout(landing);
+        UserCreateAccountWindow window = Journeys.createAccount(landing, "golfer01", "secret2", "other@example.org", 0);
         assertFalse(window.isFinishing());
         assertEquals(landing.getString(R.string.user_register_error_username), AppHost.dialogMessage());
-        window = createAccount("golfer02", "secret2", "GOLFER01@example.org", 0);
+        window = Journeys.createAccount(landing, "golfer02", "secret2", "GOLFER01@example.org", 0);
         assertEquals(landing.getString(R.string.user_register_error_email), AppHost.dialogMessage());
-        createAccount("golf", "secret2", "short@example.org", 0);
+        Journeys.createAccount(landing, "golf", "secret2", "short@example.org", 0);
         assertEquals(landing.getString(R.string.user_register_error_username_length), ShadowToast.getTextOfLatestToast());
-        createAccount("golfer03", "pw", "short@example.org", 0);
+        Journeys.createAccount(landing, "golfer03", "pw", "short@example.org", 0);
         assertEquals(landing.getString(R.string.user_register_error_password_length), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void loggingOutAndInAgainWithTheSamePassword() throws Exception {
-        AppHost.returnResult(landing, createAccount("golfer01", "secret1", "golfer01@example.org", 0));
+        AppHost.returnResult(landing, Journeys.createAccount(landing, "golfer01", "secret1", "golfer01@example.org", 0));
         String firstKey = ActivityHelper.Load_UserInformation(landing).AuthKey;
-        logout();
+        Journeys.logout(landing);
         assertEquals("Login", loginButton());
         assertNull(ActivityHelper.Load_UserInformation(landing));
 
-        UserLoginAccountWindow wrong = login("golfer01", "secret2");
+        UserLoginAccountWindow wrong = Journeys.login(landing, "golfer01", "secret2");
         assertFalse(wrong.isFinishing());
         assertEquals(landing.getString(R.string.user_login_error_message), AppHost.dialogMessage());
 
-        AppHost.returnResult(landing, login("golfer01", "secret1"));
+        AppHost.returnResult(landing, Journeys.login(landing, "golfer01", "secret1"));
         assertEquals("Logout", loginButton());
         UserInformation user = ActivityHelper.Load_UserInformation(landing);
         assertEquals("golfer01", user.UserName);
@@ -118,7 +86,7 @@ public class AccountTest {
 
     @Test
     public void signedInScreensProceedWithAValidKey() throws Exception {
-        AppHost.returnResult(landing, createAccount("golfer01", "secret1", "golfer01@example.org", 0));
+        AppHost.returnResult(landing, Journeys.createAccount(landing, "golfer01", "secret1", "golfer01@example.org", 0));
         landing.onViewScorelistButtonClick(null);
         ScoreListWindow scores = AppHost.follow(landing, ScoreListWindow.class);
         AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -128,7 +96,7 @@ public class AccountTest {
 
     @Test
     public void aRejectedKeyAsksToLogInAgain() throws Exception {
-        AppHost.returnResult(landing, createAccount("golfer01", "secret1", "golfer01@example.org", 0));
+        AppHost.returnResult(landing, Journeys.createAccount(landing, "golfer01", "secret1", "golfer01@example.org", 0));
         // A restarted service knows no key: the stored user is dropped and the login screen opens.
         phone.service.stop();
         phone.service = AppHost.startService();

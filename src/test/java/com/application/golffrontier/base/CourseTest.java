@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.application.golffrontier.AppHost;
+import com.application.golffrontier.Journeys;
 import com.application.golffrontier.lite.LandingLite;
 
 import org.junit.Before;
@@ -47,46 +48,18 @@ public class CourseTest {
         return ((Button) landing.findViewById(R.id.btLaunchCourse)).getText().toString();
     }
 
-    private Search openSearch() {
-        landing.onLaunchCourseButtonClick(null);
-        return AppHost.follow(landing, Search.class);
-    }
-
-    /** Runs the search on the form as it is and waits for its results or its message. */
-    private ListView search(Search search) throws Exception {
-        ShadowAlertDialog.reset();
-        search.onSearchButtonClick(null);
-        AppHost.waitUntil(() -> search.m_ViewFlipper.getDisplayedChild() == Search.LAYOUT_VIEW_SEARCH_RESULTS || ShadowAlertDialog.getLatestAlertDialog() != null);
-        return search.findViewById(R.id.lvSearchResults);
-    }
-
-    private Search searchByName(String name) throws Exception {
-        Search search = openSearch();
-        ((EditText) search.findViewById(R.id.txtCourseName)).setText(name);
-        search(search);
-        return search;
-    }
-
     private static String row(ListView list, int position, int view) {
         shadowOf(list).populateItems();
         return ((TextView) list.getChildAt(position).findViewById(view)).getText().toString();
     }
 
-    /** Chooses an option of a result row and waits for the download to end. */
-    private void download(Search search, int row, int option) throws Exception {
-        ShadowToast.reset();
-        AppHost.clickRow(search.findViewById(R.id.lvSearchResults), row);
-        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
-        AppHost.chooseDialogItem(option);
-        AppHost.waitUntil(() -> search.isFinishing() || ShadowToast.getLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != options);
-    }
-
     @Test
     public void searchByLocationListsTheCoursesNearestFirst() throws Exception {
         AppHost.fix(56.30, -2.70);
-        Search search = openSearch();
+        landing.onLaunchCourseButtonClick(null);
+        Search search = AppHost.follow(landing, Search.class);
         assertTrue(((android.widget.RadioButton) search.findViewById(R.id.rbLocation)).isChecked());
-        ListView results = search(search);
+        ListView results = Journeys.search(search);
         assertEquals(2, results.getCount());
         assertEquals(GLENMOOR, row(results, 0, R.id.course_name));
         assertEquals("Fife, United Kingdom", row(results, 0, R.id.address));
@@ -99,7 +72,7 @@ public class CourseTest {
 
     @Test
     public void searchByNameMatchesAnyPartOfTheName() throws Exception {
-        Search search = searchByName("RIDGE");
+        Search search = Journeys.searchByName(landing, "RIDGE");
         ListView results = search.findViewById(R.id.lvSearchResults);
         assertEquals(1, results.getCount());
         assertEquals(CEDAR, row(results, 0, R.id.course_name));
@@ -108,17 +81,17 @@ public class CourseTest {
         assertFalse(search.isFinishing());
 
         ((EditText) search.findViewById(R.id.txtCourseName)).setText("");
-        search(search);
+        Journeys.search(search);
         assertEquals(landing.getString(R.string.Course_search_error_name_message), AppHost.dialogMessage());
         ((EditText) search.findViewById(R.id.txtCourseName)).setText("Augusta");
-        search(search);
+        Journeys.search(search);
         assertEquals(landing.getString(R.string.Course_search_no_results), AppHost.dialogMessage());
     }
 
     @Test
     public void aDownloadedCourseIsStoredAndCounted() throws Exception {
-        Search search = searchByName("glen");
-        download(search, 0, 2);
+        Search search = Journeys.searchByName(landing, "glen");
+        Journeys.chooseResult(search, 0, 2);
         assertEquals(landing.getString(R.string.course_download_successful), ShadowToast.getTextOfLatestToast());
         assertFalse(search.isFinishing());
         AppHost.returnResult(landing, search);
@@ -132,8 +105,8 @@ public class CourseTest {
 
     @Test
     public void viewCourseAndAddNewScoreOpenTheirScreens() throws Exception {
-        Search search = searchByName("cedar");
-        download(search, 0, 1);
+        Search search = Journeys.searchByName(landing, "cedar");
+        Journeys.chooseResult(search, 0, 1);
         assertEquals(1, shadowOf(search).getResultCode());
         AppHost.returnResult(landing, search);
         Intent gps = shadowOf(landing).getNextStartedActivityForResult().intent;
@@ -141,8 +114,8 @@ public class CourseTest {
         assertEquals("MAP-CEDAR-RIDGE-18", gps.getStringExtra(LandingBaseActivity.SELECTED_MAP_ID));
         assertEquals("False", gps.getStringExtra(LandingBaseActivity.TRACK_SCORECARD));
 
-        search = searchByName("cedar");
-        download(search, 0, 0);
+        search = Journeys.searchByName(landing, "cedar");
+        Journeys.chooseResult(search, 0, 0);
         assertEquals(2, shadowOf(search).getResultCode());
         AppHost.returnResult(landing, search);
         Intent addRound = shadowOf(landing).getNextStartedActivityForResult().intent;
@@ -152,12 +125,12 @@ public class CourseTest {
 
     @Test
     public void theSixthDownloadOfADeviceIsRefused() throws Exception {
-        Search search = searchByName("glen");
+        Search search = Journeys.searchByName(landing, "glen");
         for (int i = 0; i < 5; i++) {
-            download(search, 0, 2);
+            Journeys.chooseResult(search, 0, 2);
             assertEquals(landing.getString(R.string.course_download_successful), ShadowToast.getTextOfLatestToast());
         }
-        download(search, 0, 2);
+        Journeys.chooseResult(search, 0, 2);
         assertEquals(landing.getString(R.string.download_limit_reached), AppHost.dialogMessage());
         AppHost.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(3, shadowOf(search).getResultCode());
@@ -170,8 +143,8 @@ public class CourseTest {
 
     @Test
     public void myCoursesListsTheStoredCoursesAndRemovesThem() throws Exception {
-        download(searchByName("glen"), 0, 2);
-        download(searchByName("cedar"), 0, 2);
+        Journeys.chooseResult(Journeys.searchByName(landing, "glen"), 0, 2);
+        Journeys.chooseResult(Journeys.searchByName(landing, "cedar"), 0, 2);
         controller.pause().resume();
         AppHost.fix(44.05, -121.30);
         landing.onLaunchCourseButtonClick(null);
@@ -194,7 +167,7 @@ public class CourseTest {
 
     @Test
     public void aStoredCourseOpensTheAddRoundAndGpsScreens() throws Exception {
-        download(searchByName("glen"), 0, 2);
+        Journeys.chooseResult(Journeys.searchByName(landing, "glen"), 0, 2);
         controller.pause().resume();
         landing.onLaunchCourseButtonClick(null);
         CourseViewWindow courses = AppHost.follow(landing, CourseViewWindow.class);

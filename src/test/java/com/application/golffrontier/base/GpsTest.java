@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.application.golffrontier.AppHost;
+import com.application.golffrontier.Journeys;
 import com.application.golffrontier.lite.LandingLite;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Circle;
@@ -55,14 +56,8 @@ public class GpsTest {
     /** Landing, course search, "view course": the GPS screen as the landing starts it, with its location service running. */
     private void openGps() throws Exception {
         landing = Robolectric.buildActivity(LandingLite.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        landing.onLaunchCourseButtonClick(null);
-        Search search = AppHost.follow(landing, Search.class);
-        ((EditText) search.findViewById(R.id.txtCourseName)).setText("cedar");
-        search.onSearchButtonClick(null);
-        AppHost.waitUntil(() -> ((ListView) search.findViewById(R.id.lvSearchResults)).getCount() > 0);
-        AppHost.clickRow(search.findViewById(R.id.lvSearchResults), 0);
-        AppHost.chooseDialogItem(1);
-        AppHost.waitUntil(search::isFinishing);
+        Search search = Journeys.searchByName(landing, "cedar");
+        Journeys.chooseResult(search, 0, 1);
         AppHost.returnResult(landing, search);
         Intent intent = shadowOf(landing).getNextStartedActivityForResult().intent;
         controller = Robolectric.buildActivity(GPSActivity.class, intent).setup();

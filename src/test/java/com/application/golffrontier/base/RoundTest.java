@@ -1,0 +1,253 @@
+package com.application.golffrontier.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.application.golffrontier.AppHost;
+import com.application.golffrontier.Journeys;
+import com.application.golffrontier.lite.LandingLite;
+
+import java.util.function.Consumer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoundTest {
+    @Rule
+    public final AppHost.Phone phone = new AppHost.Phone();
+    private ActivityController<LandingLite> controller;
+    private LandingLite landing;
+
+    @Before
+    public void setUp() throws Exception {
+        controller = Robolectric.buildActivity(LandingLite.class, new Intent(Intent.ACTION_MAIN)).setup();
+        landing = controller.get();
+        Journeys.signUp(landing, "golfer01", 0);
+    }
+
+    /** "Add new score" on a search result opens the wizard, ready on its first page. */
+    private ScoreAddRoundWindow addNewScore(String course) throws Exception {
+        Search search = Journeys.searchByName(landing, course);
+        Journeys.chooseResult(search, 0, 0);
+        AppHost.returnResult(landing, search);
+        ScoreAddRoundWindow wizard = AppHost.follow(landing, ScoreAddRoundWindow.class);
+        AppHost.waitUntil(() -> wizard.findViewById(R.id.lvTeeName) != null && ((ListView) wizard.findViewById(R.id.lvTeeName)).getAdapter() != null);
+        return wizard;
+    }
+
+    /** Chooses the first tee, sets the options and starts the round: the GPS screen in score mode. */
+    private GPSActivity startRound(String course, Consumer<ScoreAddRoundWindow> options) throws Exception {
+        ScoreAddRoundWindow wizard = addNewScore(course);
+        AppHost.clickRow(wizard.findViewById(R.id.lvTeeName), 0);
+        options.accept(wizard);
+        wizard.onScoreOptionsContinue(null);
+        assertTrue(wizard.isFinishing());
+        AppHost.returnResult(landing, wizard);
+        GPSActivity gps = AppHost.follow(landing, GPSActivity.class);
+        AppHost.waitUntil(() -> ((TextView) gps.findViewById(R.id.txtCourseName)).length() > 0);
+        AppHost.startServices();
+        return gps;
+    }
+
+    private ScoreEditHoleWindow openEditor(GPSActivity gps) throws Exception {
+        gps.onNextButtonClick(null);
+        ScoreEditHoleWindow editor = AppHost.follow(gps, ScoreEditHoleWindow.class);
+        AppHost.waitUntil(() -> editor.m_ViewFlipper != null);
+        return editor;
+    }
+
+    /** Next on the GPS screen, the score on the editor's wheel, and Next through its pages. */
+    private void scoreHole(GPSActivity gps, int strokes) throws Exception {
+        ScoreEditHoleWindow editor = openEditor(gps);
+        editor.m_WheelScore.setCurrentItem(strokes - 1);
+        while (!editor.isFinishing())
+            editor.onNextButtonClick(null);
+        AppHost.returnResult(gps, editor);
+    }
+
+    private String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void startingARoundSavesItAndOpensTheGpsScreenInScoreMode() throws Exception {
+        ScoreAddRoundWindow wizard = addNewScore("cedar");
+        assertEquals(3, ((ListView) wizard.findViewById(R.id.lvTeeName)).getCount());
+        AppHost.clickRow(wizard.findViewById(R.id.lvTeeName), 0);
+        assertEquals(ScoreAddRoundWindow.LAYOUT_SCORE_OPTIONS, ((ViewFlipper) wizard.findViewById(R.id.vwAddRoundFlipper)).getDisplayedChild());
+        // The lite build skips group scoring and starts from the options page.
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.txtGroupScoringLiteMessage).getVisibility());
+        assertEquals("Start round", text(wizard, R.id.cmdScoreOptionsContinue));
+        ((Spinner) wizard.findViewById(R.id.spnHolesPlayed)).setSelection(1);
+        wizard.onScoreOptionsContinue(null);
+        AppHost.returnResult(landing, wizard);
+
+        GolfRound round = ActivityHelper.Load_GolfRound(landing);
+        assertEquals("18B", round.HoleTypeCode);
+        assertEquals(18, round.HoleCount());
+        assertEquals(10, round.HoleOrder[0]);
+        assertEquals(10, round.Get_ScoreByIndex(0).HoleNumber);
+        assertEquals(1, round.HoleOrder[9]);
+        assertEquals("Blue", round.TeeName);
+        assertEquals(72.4, round.RoundCR, 0.001);
+        assertEquals(72, round.RoundPar);
+        Intent gps = shadowOf(landing).peekNextStartedActivityForResult().intent;
+        assertEquals("True", gps.getStringExtra(LandingBaseActivity.TRACK_SCORECARD));
+        GPSActivity screen = AppHost.follow(landing, GPSActivity.class);
+        AppHost.waitUntil(() -> text(screen, R.id.cmdHoleNumber).length() > 0);
+        assertEquals("1-Hole #10", text(screen, R.id.cmdHoleNumber));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btEditScore).getVisibility());
+    }
+
+    @Test
+    public void aNewTeeNeedsANameAndTheRatingOfTheCoursesSystem() throws Exception {
+        ScoreAddRoundWindow wizard = addNewScore("glen");
+        wizard.onAddNewTee(null);
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.layoutUKTeeRating).getVisibility());
+        assertEquals(View.GONE, wizard.findViewById(R.id.layoutUSTeeRating).getVisibility());
+        wizard.onAddTeeContinue(null);
+        assertEquals(landing.getString(R.string.score_teename_required), ShadowToast.getTextOfLatestToast());
+        ((TextView) wizard.findViewById(R.id.txtTeeName)).setText("Winter");
+        ((TextView) wizard.findViewById(R.id.txtSSSValue)).setText("33");
+        wizard.onAddTeeContinue(null);
+        ((Spinner) wizard.findViewById(R.id.spnHolesPlayed)).setSelection(1);
+        wizard.onScoreOptionsContinue(null);
+        GolfRound round = ActivityHelper.Load_GolfRound(landing);
+        assertTrue(round.AddNewTee());
+        assertEquals("9T", round.HoleTypeCode);
+        assertEquals(18, round.HoleCount());
+        assertEquals(1, round.HoleOrder[9]);
+        assertEquals(33, round.RoundSSS);
+    }
+
+    @Test
+    public void enteringAHoleScoresItAndMovesToTheNextHole() throws Exception {
+        GPSActivity gps = startRound("cedar", w -> { });
+        scoreHole(gps, 5);
+        assertEquals("2-Hole #2", text(gps, R.id.cmdHoleNumber));
+        ScoreItem first = ActivityHelper.Load_GolfRound(landing).Get_ScoreByIndex(0);
+        assertTrue(first.IsComplete);
+        assertEquals(5, first.Score);
+        assertEquals(1, first.StablefordPoints);
+        assertEquals(2, first.Putts);
+    }
+
+    @Test
+    public void aMarkedDriveGoesToTheEditorOnlyForItsHole() throws Exception {
+        GPSActivity gps = startRound("cedar", w -> { });
+        AppHost.fix(GpsTest.TEE_LAT, GpsTest.TEE_LNG);
+        gps.onMarkShotButtonClick(null);
+        AppHost.fix(GpsTest.TEE_LAT + 250 * 0.9144 / 111195.0, GpsTest.TEE_LNG);
+        gps.onMarkShotButtonClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btMarkDrive).performClick();
+        ScoreEditHoleWindow editor = openEditor(gps);
+        assertEquals(250, Integer.parseInt(text(editor, R.id.txtDriveDistance)), 1);
+
+        editor.onHoleNumberClick(null);
+        AppHost.chooseDialogItem(2);
+        assertEquals("0", text(editor, R.id.txtDriveDistance));
+    }
+
+    @Test
+    public void theScorecardShowsTheScoresOfBothNines() throws Exception {
+        GPSActivity gps = startRound("cedar", w -> { });
+        scoreHole(gps, 6);
+        gps.onScorecardClick(null);
+        ScoreViewWindow card = AppHost.follow(gps, ScoreViewWindow.class);
+        AppHost.waitUntil(() -> card.findViewById(R.id.tblScorecardFront) != null);
+        TableLayout front = card.findViewById(R.id.tblScorecardFront);
+        TableRow scores = (TableRow) front.getChildAt(2);
+        assertEquals("6", ((TextView) scores.getChildAt(1)).getText().toString());
+        assertTrue(((TableLayout) card.findViewById(R.id.tblScorecardBack)).getChildCount() > 0);
+
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 180, 100, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 40, 100, 0));
+        assertEquals(1, ((ViewFlipper) card.findViewById(R.id.vwScorecardFlipper)).getDisplayedChild());
+    }
+
+    @Test
+    public void aCompleteRoundIsSubmitted() throws Exception {
+        GPSActivity gps = startRound("glen", w -> { });
+        for (int hole = 0; hole < 9; hole++)
+            scoreHole(gps, 4 + hole % 2);
+        ScoreFinishRoundWindow finish = AppHost.follow(gps, ScoreFinishRoundWindow.class);
+        AppHost.waitUntil(() -> finish.findViewById(R.id.cmdScoreFinish) != null);
+        assertEquals(View.VISIBLE, finish.findViewById(R.id.cmdScoreFinish).getVisibility());
+        finish.onSubmitButtonClick(null);
+        AppHost.waitUntil(finish::isFinishing);
+        AppHost.returnResult(gps, finish);
+        assertTrue(gps.isFinishing());
+        assertNull(ActivityHelper.Load_GolfRound(landing));
+
+        landing.onViewScorelistButtonClick(null);
+        ScoreListWindow list = AppHost.follow(landing, ScoreListWindow.class);
+        AppHost.waitUntil(() -> ((ListView) list.findViewById(R.id.score_list)).getCount() == 1);
+    }
+
+    @Test
+    public void aFailedCheckBeforeSubmittingKeepsTheRound() throws Exception {
+        GPSActivity gps = startRound("glen", w -> { });
+        for (int hole = 0; hole < 9; hole++)
+            scoreHole(gps, 4);
+        ScoreFinishRoundWindow finish = AppHost.follow(gps, ScoreFinishRoundWindow.class);
+        AppHost.waitUntil(() -> finish.findViewById(R.id.cmdScoreFinish) != null);
+        phone.service.stop();
+        finish.onSubmitButtonClick(null);
+        AppHost.waitUntil(finish::isFinishing);
+        assertEquals(2, shadowOf(finish).getResultCode());
+        AppHost.returnResult(gps, finish);
+        assertFalse(gps.isFinishing());
+        assertEquals(ScoreFinishRoundWindow.class.getName(), shadowOf(gps).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(0, ActivityHelper.Load_GolfRound(landing).Get_IncompleteScoreCount());
+        phone.service = AppHost.startService();
+    }
+
+    @Test
+    public void aRoundInProgressCanBeResumedOrCancelled() throws Exception {
+        GPSActivity gps = startRound("cedar", w -> { });
+        scoreHole(gps, 4);
+        scoreHole(gps, 5);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, landing.findViewById(R.id.rowRoundInProgress).getVisibility());
+        assertEquals(View.GONE, landing.findViewById(R.id.rowLandingButtons1).getVisibility());
+
+        landing.onResumeRoundClick(null);
+        Intent resume = shadowOf(landing).getNextStartedActivityForResult().intent;
+        assertEquals("True", resume.getStringExtra(LandingBaseActivity.TRACK_SCORECARD));
+        assertEquals(2, resume.getIntExtra(LandingBaseActivity.STARTING_HOLE_INDEX, -1));
+
+        ShadowAlertDialog.reset();
+        landing.onCancelRoundClick(null);
+        assertEquals(landing.getString(R.string.confirm_cancel_round_message), AppHost.dialogMessage());
+        AppHost.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertNull(ActivityHelper.Load_GolfRound(landing));
+        assertEquals(View.VISIBLE, landing.findViewById(R.id.rowLandingButtons1).getVisibility());
+        assertEquals(View.GONE, landing.findViewById(R.id.rowRoundInProgress).getVisibility());
+    }
+}

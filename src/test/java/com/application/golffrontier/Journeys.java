@@ -1,13 +1,22 @@
 package com.application.golffrontier;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import java.util.function.Consumer;
+
+import com.application.golffrontier.base.GPSActivity;
 import com.application.golffrontier.base.R;
+import com.application.golffrontier.base.ScoreAddRoundWindow;
+import com.application.golffrontier.base.ScoreEditHoleWindow;
+import com.application.golffrontier.base.ScoreFinishRoundWindow;
 import com.application.golffrontier.base.Search;
 import com.application.golffrontier.base.UserCreateAccountWindow;
 import com.application.golffrontier.base.UserLoginAccountWindow;
@@ -84,5 +93,56 @@ public final class Journeys {
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
         AppHost.chooseDialogItem(option);
         AppHost.waitUntil(() -> search.isFinishing() || ShadowToast.getLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != options);
+    }
+
+    /** "Add new score" on a search result opens the wizard, ready on its first page. */
+    public static ScoreAddRoundWindow addNewScore(LandingLite landing, String course) throws Exception {
+        Search search = searchByName(landing, course);
+        chooseResult(search, 0, 0);
+        AppHost.returnResult(landing, search);
+        ScoreAddRoundWindow wizard = AppHost.follow(landing, ScoreAddRoundWindow.class);
+        AppHost.waitUntil(() -> wizard.findViewById(R.id.lvTeeName) != null && ((ListView) wizard.findViewById(R.id.lvTeeName)).getAdapter() != null);
+        return wizard;
+    }
+
+    /** Chooses the first tee, sets the options and starts the round: the GPS screen in score mode. */
+    public static GPSActivity startRound(LandingLite landing, String course, Consumer<ScoreAddRoundWindow> options) throws Exception {
+        ScoreAddRoundWindow wizard = addNewScore(landing, course);
+        AppHost.clickRow(wizard.findViewById(R.id.lvTeeName), 0);
+        options.accept(wizard);
+        wizard.onScoreOptionsContinue(null);
+        assertTrue(wizard.isFinishing());
+        AppHost.returnResult(landing, wizard);
+        GPSActivity gps = AppHost.follow(landing, GPSActivity.class);
+        AppHost.waitUntil(() -> ((TextView) gps.findViewById(R.id.txtCourseName)).length() > 0);
+        AppHost.startServices();
+        return gps;
+    }
+
+    public static ScoreEditHoleWindow openEditor(GPSActivity gps) throws Exception {
+        gps.onNextButtonClick(null);
+        ScoreEditHoleWindow editor = AppHost.follow(gps, ScoreEditHoleWindow.class);
+        AppHost.waitUntil(() -> editor.m_ViewFlipper != null);
+        return editor;
+    }
+
+    /** Next on the GPS screen, the score on the editor's wheel, and Next through its pages. */
+    public static void scoreHole(GPSActivity gps, int strokes) throws Exception {
+        ScoreEditHoleWindow editor = openEditor(gps);
+        editor.m_WheelScore.setCurrentItem(strokes - 1);
+        while (!editor.isFinishing())
+            editor.onNextButtonClick(null);
+        AppHost.returnResult(gps, editor);
+    }
+
+    /** Scores every hole left, then submits the round from the finish screen the GPS screen opens. */
+    public static void finishRound(GPSActivity gps, int... strokes) throws Exception {
+        for (int stroke : strokes)
+            scoreHole(gps, stroke);
+        ScoreFinishRoundWindow finish = AppHost.follow(gps, ScoreFinishRoundWindow.class);
+        AppHost.waitUntil(() -> finish.findViewById(R.id.cmdScoreFinish) != null);
+        finish.onSubmitButtonClick(null);
+        AppHost.waitUntil(finish::isFinishing);
+        AppHost.returnResult(gps, finish);
     }
 }

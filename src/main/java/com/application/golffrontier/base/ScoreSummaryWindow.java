@@ -185,17 +185,17 @@ public class ScoreSummaryWindow extends UserBaseActivity
 
 		String holesPlayed;
 		
-		if (this.m_GolfRound.PlayTypeCode.equalsIgnoreCase("18F"))
+		if (this.m_GolfRound.HoleTypeCode.equalsIgnoreCase("18F"))
 			holesPlayed = getString(R.string.holes_played_18F);
-		else if (this.m_GolfRound.PlayTypeCode.equalsIgnoreCase("18B"))
+		else if (this.m_GolfRound.HoleTypeCode.equalsIgnoreCase("18B"))
 			holesPlayed = getString(R.string.holes_played_18B);
-		else if (this.m_GolfRound.PlayTypeCode.equalsIgnoreCase("F9"))
+		else if (this.m_GolfRound.HoleTypeCode.equalsIgnoreCase("F9"))
 			holesPlayed = getString(R.string.holes_played_F9);
-		else if (this.m_GolfRound.PlayTypeCode.equalsIgnoreCase("B9"))
+		else if (this.m_GolfRound.HoleTypeCode.equalsIgnoreCase("B9"))
 			holesPlayed = getString(R.string.holes_played_B9);
-		else if (this.m_GolfRound.PlayTypeCode.equalsIgnoreCase("9O"))
+		else if (this.m_GolfRound.HoleTypeCode.equalsIgnoreCase("9O"))
 			holesPlayed = getString(R.string.holes_played_9O);
-		else if (this.m_GolfRound.PlayTypeCode.equalsIgnoreCase("9T"))
+		else if (this.m_GolfRound.HoleTypeCode.equalsIgnoreCase("9T"))
 			holesPlayed = getString(R.string.holes_played_9T);
 		else
 			holesPlayed = getString(R.string.holes_played_18);

@@ -22,8 +22,6 @@ import com.application.golffrontier.AppHost;
 import com.application.golffrontier.Journeys;
 import com.application.golffrontier.lite.LandingLite;
 
-import java.util.function.Consumer;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,53 +47,13 @@ public class RoundTest {
         Journeys.signUp(landing, "golfer01", 0);
     }
 
-    /** "Add new score" on a search result opens the wizard, ready on its first page. */
-    private ScoreAddRoundWindow addNewScore(String course) throws Exception {
-        Search search = Journeys.searchByName(landing, course);
-        Journeys.chooseResult(search, 0, 0);
-        AppHost.returnResult(landing, search);
-        ScoreAddRoundWindow wizard = AppHost.follow(landing, ScoreAddRoundWindow.class);
-        AppHost.waitUntil(() -> wizard.findViewById(R.id.lvTeeName) != null && ((ListView) wizard.findViewById(R.id.lvTeeName)).getAdapter() != null);
-        return wizard;
-    }
-
-    /** Chooses the first tee, sets the options and starts the round: the GPS screen in score mode. */
-    private GPSActivity startRound(String course, Consumer<ScoreAddRoundWindow> options) throws Exception {
-        ScoreAddRoundWindow wizard = addNewScore(course);
-        AppHost.clickRow(wizard.findViewById(R.id.lvTeeName), 0);
-        options.accept(wizard);
-        wizard.onScoreOptionsContinue(null);
-        assertTrue(wizard.isFinishing());
-        AppHost.returnResult(landing, wizard);
-        GPSActivity gps = AppHost.follow(landing, GPSActivity.class);
-        AppHost.waitUntil(() -> ((TextView) gps.findViewById(R.id.txtCourseName)).length() > 0);
-        AppHost.startServices();
-        return gps;
-    }
-
-    private ScoreEditHoleWindow openEditor(GPSActivity gps) throws Exception {
-        gps.onNextButtonClick(null);
-        ScoreEditHoleWindow editor = AppHost.follow(gps, ScoreEditHoleWindow.class);
-        AppHost.waitUntil(() -> editor.m_ViewFlipper != null);
-        return editor;
-    }
-
-    /** Next on the GPS screen, the score on the editor's wheel, and Next through its pages. */
-    private void scoreHole(GPSActivity gps, int strokes) throws Exception {
-        ScoreEditHoleWindow editor = openEditor(gps);
-        editor.m_WheelScore.setCurrentItem(strokes - 1);
-        while (!editor.isFinishing())
-            editor.onNextButtonClick(null);
-        AppHost.returnResult(gps, editor);
-    }
-
     private String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void startingARoundSavesItAndOpensTheGpsScreenInScoreMode() throws Exception {
-        ScoreAddRoundWindow wizard = addNewScore("cedar");
+        ScoreAddRoundWindow wizard = Journeys.addNewScore(landing, "cedar");
         assertEquals(3, ((ListView) wizard.findViewById(R.id.lvTeeName)).getCount());
         AppHost.clickRow(wizard.findViewById(R.id.lvTeeName), 0);
         assertEquals(ScoreAddRoundWindow.LAYOUT_SCORE_OPTIONS, ((ViewFlipper) wizard.findViewById(R.id.vwAddRoundFlipper)).getDisplayedChild());
@@ -125,7 +83,7 @@ public class RoundTest {
 
     @Test
     public void aNewTeeNeedsANameAndTheRatingOfTheCoursesSystem() throws Exception {
-        ScoreAddRoundWindow wizard = addNewScore("glen");
+        ScoreAddRoundWindow wizard = Journeys.addNewScore(landing, "glen");
         wizard.onAddNewTee(null);
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.layoutUKTeeRating).getVisibility());
         assertEquals(View.GONE, wizard.findViewById(R.id.layoutUSTeeRating).getVisibility());
@@ -146,8 +104,8 @@ public class RoundTest {
 
     @Test
     public void enteringAHoleScoresItAndMovesToTheNextHole() throws Exception {
-        GPSActivity gps = startRound("cedar", w -> { });
-        scoreHole(gps, 5);
+        GPSActivity gps = Journeys.startRound(landing, "cedar", w -> { });
+        Journeys.scoreHole(gps, 5);
         assertEquals("2-Hole #2", text(gps, R.id.cmdHoleNumber));
         ScoreItem first = ActivityHelper.Load_GolfRound(landing).Get_ScoreByIndex(0);
         assertTrue(first.IsComplete);
@@ -158,13 +116,13 @@ public class RoundTest {
 
     @Test
     public void aMarkedDriveGoesToTheEditorOnlyForItsHole() throws Exception {
-        GPSActivity gps = startRound("cedar", w -> { });
+        GPSActivity gps = Journeys.startRound(landing, "cedar", w -> { });
         AppHost.fix(GpsTest.TEE_LAT, GpsTest.TEE_LNG);
         gps.onMarkShotButtonClick(null);
         AppHost.fix(GpsTest.TEE_LAT + 250 * 0.9144 / 111195.0, GpsTest.TEE_LNG);
         gps.onMarkShotButtonClick(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btMarkDrive).performClick();
-        ScoreEditHoleWindow editor = openEditor(gps);
+        ScoreEditHoleWindow editor = Journeys.openEditor(gps);
         assertEquals(250, Integer.parseInt(text(editor, R.id.txtDriveDistance)), 1);
 
         editor.onHoleNumberClick(null);
@@ -174,8 +132,8 @@ public class RoundTest {
 
     @Test
     public void theScorecardShowsTheScoresOfBothNines() throws Exception {
-        GPSActivity gps = startRound("cedar", w -> { });
-        scoreHole(gps, 6);
+        GPSActivity gps = Journeys.startRound(landing, "cedar", w -> { });
+        Journeys.scoreHole(gps, 6);
         gps.onScorecardClick(null);
         ScoreViewWindow card = AppHost.follow(gps, ScoreViewWindow.class);
         AppHost.waitUntil(() -> card.findViewById(R.id.tblScorecardFront) != null);
@@ -193,15 +151,8 @@ public class RoundTest {
 
     @Test
     public void aCompleteRoundIsSubmitted() throws Exception {
-        GPSActivity gps = startRound("glen", w -> { });
-        for (int hole = 0; hole < 9; hole++)
-            scoreHole(gps, 4 + hole % 2);
-        ScoreFinishRoundWindow finish = AppHost.follow(gps, ScoreFinishRoundWindow.class);
-        AppHost.waitUntil(() -> finish.findViewById(R.id.cmdScoreFinish) != null);
-        assertEquals(View.VISIBLE, finish.findViewById(R.id.cmdScoreFinish).getVisibility());
-        finish.onSubmitButtonClick(null);
-        AppHost.waitUntil(finish::isFinishing);
-        AppHost.returnResult(gps, finish);
+        GPSActivity gps = Journeys.startRound(landing, "glen", w -> { });
+        Journeys.finishRound(gps, 4, 5, 4, 5, 4, 5, 4, 5, 4);
         assertTrue(gps.isFinishing());
         assertNull(ActivityHelper.Load_GolfRound(landing));
 
@@ -212,9 +163,9 @@ public class RoundTest {
 
     @Test
     public void aFailedCheckBeforeSubmittingKeepsTheRound() throws Exception {
-        GPSActivity gps = startRound("glen", w -> { });
+        GPSActivity gps = Journeys.startRound(landing, "glen", w -> { });
         for (int hole = 0; hole < 9; hole++)
-            scoreHole(gps, 4);
+            Journeys.scoreHole(gps, 4);
         ScoreFinishRoundWindow finish = AppHost.follow(gps, ScoreFinishRoundWindow.class);
         AppHost.waitUntil(() -> finish.findViewById(R.id.cmdScoreFinish) != null);
         phone.service.stop();
@@ -230,9 +181,9 @@ public class RoundTest {
 
     @Test
     public void aRoundInProgressCanBeResumedOrCancelled() throws Exception {
-        GPSActivity gps = startRound("cedar", w -> { });
-        scoreHole(gps, 4);
-        scoreHole(gps, 5);
+        GPSActivity gps = Journeys.startRound(landing, "cedar", w -> { });
+        Journeys.scoreHole(gps, 4);
+        Journeys.scoreHole(gps, 5);
         controller.pause().resume();
         assertEquals(View.VISIBLE, landing.findViewById(R.id.rowRoundInProgress).getVisibility());
         assertEquals(View.GONE, landing.findViewById(R.id.rowLandingButtons1).getVisibility());

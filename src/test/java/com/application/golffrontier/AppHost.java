@@ -25,9 +25,12 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+
+import com.application.golffrontier.lite.LandingLite;
 
 import dataservice.DataService;
 
@@ -36,14 +39,18 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Per test: the data service with no accounts yet, and a phone prepared by its host. */
+    /** Per test: the data service with no accounts yet, and a phone prepared by its host showing the landing screen. */
     public static class Phone extends ExternalResource {
         public DataService service;
+        public ActivityController<LandingLite> controller;
+        public LandingLite landing;
 
         @Override
         protected void before() throws Throwable {
             service = startService();
             prepare("358240051111110");
+            controller = Robolectric.buildActivity(LandingLite.class, new Intent(Intent.ACTION_MAIN)).setup();
+            landing = controller.get();
         }
 
         @Override
@@ -69,10 +76,15 @@ public final class AppHost {
 
     /** Starts the activity that the caller last started for a result, as the system would. */
     public static <T extends Activity> T follow(Activity caller, Class<T> type) {
+        return launch(caller, type).get();
+    }
+
+    /** The same, with the controller that takes the new activity through its lifecycle. */
+    public static <T extends Activity> ActivityController<T> launch(Activity caller, Class<T> type) {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         if (started == null || !started.intent.getComponent().getClassName().equals(type.getName()))
             throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + (started == null ? null : started.intent));
-        return Robolectric.buildActivity(type, started.intent).setup().get();
+        return Robolectric.buildActivity(type, started.intent).setup();
     }
 
     /** Hands a finished activity's result back to the activity that started it. */

@@ -2,16 +2,23 @@ package com.application.golffrontier;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.function.Consumer;
 
+import com.application.golffrontier.base.EquipmentSearchWindow;
+import com.application.golffrontier.base.EquipmentViewWindow;
 import com.application.golffrontier.base.GPSActivity;
 import com.application.golffrontier.base.R;
 import com.application.golffrontier.base.ScoreAddRoundWindow;
@@ -22,7 +29,9 @@ import com.application.golffrontier.base.UserCreateAccountWindow;
 import com.application.golffrontier.base.UserLoginAccountWindow;
 import com.application.golffrontier.lite.LandingLite;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The steps a user takes through the app's screens, as the tests share them. */
@@ -144,5 +153,46 @@ public final class Journeys {
         finish.onSubmitButtonClick(null);
         AppHost.waitUntil(finish::isFinishing);
         AppHost.returnResult(gps, finish);
+    }
+
+    /** The landing's View equipment: the user's bag. */
+    public static ActivityController<EquipmentViewWindow> openBag(LandingLite landing) throws Exception {
+        landing.onViewEquipmentButtonClick(null);
+        ActivityController<EquipmentViewWindow> bag = AppHost.launch(landing, EquipmentViewWindow.class);
+        AppHost.waitUntil(() -> bag.get().findViewById(R.id.layoutEquipmentList) != null);
+        return bag;
+    }
+
+    /** Add on the bag: a catalogue search by name and type, the first result, the subtypes at these positions, OK. */
+    public static void addClubs(ActivityController<EquipmentViewWindow> bag, String name, int type, int... subtypes) throws Exception {
+        bag.get().onAddEquipmentButtonClick(null);
+        EquipmentSearchWindow search = AppHost.follow(bag.get(), EquipmentSearchWindow.class);
+        bag.pause().stop();
+        AppHost.waitUntil(() -> search.findViewById(R.id.txtEquipmentName) != null);
+        ((EditText) search.findViewById(R.id.txtEquipmentName)).setText(name);
+        ((Spinner) search.findViewById(R.id.spnEquipmentType)).setSelection(type);
+        search.onSearchButtonClick(null);
+        ListView results = search.findViewById(R.id.lvSearchResults);
+        AppHost.waitUntil(() -> results.getCount() > 0);
+        AppHost.clickRow(results, 0);
+        Dialog checklist = ShadowDialog.getLatestDialog();
+        ListView boxes = checklist.findViewById(R.id.lvEquipmentSubtype);
+        shadowOf(boxes).populateItems();
+        for (int position : subtypes)
+            ((CheckBox) boxes.getChildAt(position).findViewById(R.id.chkSelectedItem)).setChecked(true);
+        checklist.findViewById(R.id.btSubtypeOK).performClick();
+        bag.restart();
+        AppHost.returnResult(bag.get(), search);
+        bag.resume();
+    }
+
+    /** Types a distance for each row of the bag, top to bottom, and saves the bag. */
+    public static void saveBag(EquipmentViewWindow bag, int... distances) throws Exception {
+        LinearLayout rows = bag.findViewById(R.id.layoutEquipmentList);
+        for (int i = 0; i < distances.length; i++)
+            ((EditText) rows.getChildAt(i).findViewById(R.id.txtDistance)).setText(String.valueOf(distances[i]));
+        ShadowAlertDialog.reset();
+        bag.onSaveEquipmentButtonClick(null);
+        AppHost.waitUntil(() -> bag.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 }

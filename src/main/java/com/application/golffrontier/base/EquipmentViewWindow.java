@@ -101,6 +101,8 @@ public class EquipmentViewWindow extends UserBaseActivity {
 	{
 		LinearLayout layoutEquipmentList = (LinearLayout)findViewById(R.id.layoutEquipmentList);
 		if(layoutEquipmentList != null) {
+			// Rows are rebuilt from the bag, so a rebind after adding clubs shows each club once.
+			layoutEquipmentList.removeAllViews();
 			// The placeholder is set on the shared BitmapManager singleton, so it applies to every
 			// later loadBitmap call.
 			BitmapManager.INSTANCE.setPlaceholder(BitmapFactory.decodeResource(getResources(), R.drawable.white_ic_download));

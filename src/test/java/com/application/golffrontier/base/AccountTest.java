@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.application.golffrontier.AppHost;
 import com.application.golffrontier.Journeys;
@@ -19,7 +16,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +28,7 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        landing = Robolectric.buildActivity(LandingLite.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        landing = phone.landing;
     }
 
     private String loginButton() {

@@ -14,8 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -39,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +52,7 @@ public class GpsTest {
 
     /** Landing, course search, "view course": the GPS screen as the landing starts it, with its location service running. */
     private void openGps() throws Exception {
-        landing = Robolectric.buildActivity(LandingLite.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        landing = phone.landing;
         Search search = Journeys.searchByName(landing, "cedar");
         Journeys.chooseResult(search, 0, 1);
         AppHost.returnResult(landing, search);

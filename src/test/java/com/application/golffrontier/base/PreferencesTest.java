@@ -28,7 +28,7 @@ public class PreferencesTest {
     @Test
     @SuppressWarnings("deprecation")
     public void settingsChangeTheUnitTheThemeAndClearTheAgpsData() throws Exception {
-        LandingLite landing = Robolectric.buildActivity(LandingLite.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        LandingLite landing = phone.landing;
         landing.onSettingsClick(null);
         Preferences settings = AppHost.follow(landing, Preferences.class);
         ((ListPreference) settings.findPreference("gpsMeasurementUnit")).setValue("1");

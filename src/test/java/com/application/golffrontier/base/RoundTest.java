@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -26,7 +28,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,8 +43,8 @@ public class RoundTest {
 
     @Before
     public void setUp() throws Exception {
-        controller = Robolectric.buildActivity(LandingLite.class, new Intent(Intent.ACTION_MAIN)).setup();
-        landing = controller.get();
+        controller = phone.controller;
+        landing = phone.landing;
         Journeys.signUp(landing, "golfer01", 0);
     }
 
@@ -200,5 +201,38 @@ public class RoundTest {
         assertNull(ActivityHelper.Load_GolfRound(landing));
         assertEquals(View.VISIBLE, landing.findViewById(R.id.rowLandingButtons1).getVisibility());
         assertEquals(View.GONE, landing.findViewById(R.id.rowRoundInProgress).getVisibility());
+    }
+
+    @Test
+    public void aSecondRoundGetsTheApproachStatisticsOfTheFirst() throws Exception {
+        ActivityController<EquipmentViewWindow> bag = Journeys.openBag(landing);
+        Journeys.addClubs(bag, "forged", 3, 4);
+        Journeys.saveBag(bag.get(), 150);
+
+        GPSActivity gps = Journeys.startRound(landing, "glen", w -> { });
+        for (int hole = 0; hole < 9; hole++) {
+            ScoreEditHoleWindow editor = Journeys.openEditor(gps);
+            editor.m_WheelScore.setCurrentItem(3);
+            editor.m_WheelGIR.setCurrentItem(hole % 2);
+            editor.onNextButtonClick(null);
+            LinearLayout clubs = editor.findViewById(R.id.layoutEquipmentList);
+            ((RadioButton) clubs.getChildAt(1).findViewById(R.id.rbSelectedApproachClub)).setChecked(true);
+            while (!editor.isFinishing())
+                editor.onNextButtonClick(null);
+            AppHost.returnResult(gps, editor);
+        }
+        Journeys.finishRound(gps);
+
+        gps = Journeys.startRound(landing, "glen", w -> { });
+        GolfRound round = ActivityHelper.Load_GolfRound(landing);
+        assertEquals(9, round.UserApproachStatistics.size());
+        UserApproachStatistic first = round.UserApproachStatistics.get(0);
+        assertEquals(1, first.Attempts);
+        assertEquals(4.0, first.AverageScore, 0.001);
+        gps.onEquipmentViewClick(null);
+        ListView clubs = gps.findViewById(R.id.lvEquipment);
+        shadowOf(clubs).populateItems();
+        assertEquals("Tries 1", ((TextView) clubs.getChildAt(0).findViewById(R.id.txtAttempts)).getText().toString());
+        assertEquals("Greens 0/1", ((TextView) clubs.getChildAt(0).findViewById(R.id.txtGreensHit)).getText().toString());
     }
 }

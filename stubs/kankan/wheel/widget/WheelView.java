@@ -20,7 +20,6 @@ public class WheelView extends LinearLayout {
     private WheelViewAdapter viewAdapter;
     private int currentItem;
     private boolean cyclic;
-    private Interpolator interpolator;
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
     private float dragStartY;
 
@@ -62,9 +61,8 @@ public class WheelView extends LinearLayout {
         buildItems();
     }
 
-    /** Kept for the scroll animation's easing; this wheel turns without animation. */
+    /** The easing of the scroll animation; this wheel turns without animation, so it has none to ease. */
     public void setInterpolator(Interpolator interpolator) {
-        this.interpolator = interpolator;
     }
 
     public void addChangingListener(OnWheelChangedListener listener) {

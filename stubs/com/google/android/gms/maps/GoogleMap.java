@@ -30,13 +30,12 @@ public final class GoogleMap {
     /** The markers, polylines and circles on the map, in the order they were added. */
     public final List<Object> shapes = new ArrayList<Object>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0);
-    private int mapType;
-    private OnMarkerDragListener markerDragListener;
     private OnCameraChangeListener cameraChangeListener;
 
-    public void setMapType(int type) { mapType = type; }
+    // Nothing is drawn and no one drags a marker here, so these change nothing.
+    public void setMapType(int type) { }
     public void setMyLocationEnabled(boolean enabled) { }
-    public void setOnMarkerDragListener(OnMarkerDragListener listener) { markerDragListener = listener; }
+    public void setOnMarkerDragListener(OnMarkerDragListener listener) { }
     public void setOnCameraChangeListener(OnCameraChangeListener listener) { cameraChangeListener = listener; }
 
     public Marker addMarker(MarkerOptions options) {

@@ -147,7 +147,7 @@ public class GolfRound extends XMLEntity implements Serializable
 	/**
 	 * The hole numbers of a holes-played code, in play order.
 	 */
-	public static int[] Get_HolesPlayed(String holesPlayedOrder, int courseHoles)
+	private static int[] Get_HolesPlayed(String holesPlayedOrder, int courseHoles)
 	{
 		String code = holesPlayedOrder == null ? "18" : holesPlayedOrder;
 		int nine = Math.max(Math.min(courseHoles, 9), 1);

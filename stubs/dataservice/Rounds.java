@@ -258,10 +258,11 @@ class Rounds {
             return 0;
         if (system.equalsIgnoreCase("UK"))
             return ukValue(posted, posted.size() - 1);
+        List<Round> counted = counted(posted);
         double sum = 0;
-        for (Round round : counted(posted))
+        for (Round round : counted)
             sum += round.differential();
-        return oneDecimal(sum / counted(posted).size());
+        return oneDecimal(sum / counted.size());
     }
 
     double handicapIndex(String userId, String system) {

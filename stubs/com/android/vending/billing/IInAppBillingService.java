@@ -1,5 +1,5 @@
 // Stand-in for Google Play's in-app billing service interface (the store is not available here).
-// Nothing serves it, so the app stays unpaid; only a test may hand in a Stub of its own.
+// StoreBillingService, which the tests' phone binds in the store's place, serves it unpaid.
 package com.android.vending.billing;
 
 import android.os.Binder;
@@ -20,7 +20,7 @@ public interface IInAppBillingService extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /** The service's interface when it runs in this process; there is no remote billing service here. */
+        /** The service's interface when it runs in this process, as the stand-in store's does. */
         public static IInAppBillingService asInterface(IBinder obj) {
             if (obj == null)
                 return null;

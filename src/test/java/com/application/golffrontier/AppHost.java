@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import com.android.vending.billing.StoreBillingService;
 import com.application.golffrontier.lite.LandingLite;
 
 import dataservice.DataService;
@@ -59,13 +61,19 @@ public final class AppHost {
         }
     }
 
-    /** Grants the manifest's permissions and gives the device an id, as a phone does at install. */
+    /**
+     * Grants the manifest's permissions and gives the device an id, as a phone does at install,
+     * and lets the store's billing service, the stand-in here, serve the billing bind intent.
+     */
     public static Application prepare(String deviceId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+        Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(StoreBillingService.STORE_PACKAGE);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
+                new ComponentName(StoreBillingService.STORE_PACKAGE, StoreBillingService.class.getName()), new StoreBillingService(app));
         return app;
     }
 
@@ -92,7 +100,7 @@ public final class AppHost {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    /** Creates the app's own services it asked to start, as the system would (the store's billing service is not here). */
+    /** Creates the app's own services it asked to start, as the system would. */
     public static void startServices() throws Exception {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {

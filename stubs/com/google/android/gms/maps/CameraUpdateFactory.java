@@ -22,7 +22,7 @@ public final class CameraUpdateFactory {
         double zoomY = log2((height - 2 * padding) / (256 * latFraction));
         float zoom = (float) Math.max(0, Math.min(MAX_ZOOM, Math.min(zoomX, zoomY)));
         LatLng centre = new LatLng((sw.latitude + ne.latitude) / 2, (sw.longitude + ne.longitude) / 2);
-        return new CameraUpdate(new CameraPosition(centre, zoom, 0));
+        return new CameraUpdate(new CameraPosition(centre, zoom));
     }
 
     private static double mercator(double latitude) {

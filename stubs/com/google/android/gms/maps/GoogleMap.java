@@ -29,7 +29,7 @@ public final class GoogleMap {
 
     /** The markers, polylines and circles on the map, in the order they were added. */
     public final List<Object> shapes = new ArrayList<Object>();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0);
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private OnCameraChangeListener cameraChangeListener;
 
     // Nothing is drawn and no one drags a marker here, so these change nothing.
@@ -51,7 +51,7 @@ public final class GoogleMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options, shapes);
+        Circle circle = new Circle(shapes);
         shapes.add(circle);
         return circle;
     }

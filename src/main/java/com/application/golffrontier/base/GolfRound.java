@@ -1,7 +1,6 @@
 package com.application.golffrontier.base;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.w3c.dom.Node;
@@ -44,8 +43,24 @@ public class GolfRound extends XMLEntity implements Serializable
 	public String Player4Name = "";
 
 	// Totals computed by the server for a submitted round
-	public int TotalScore, Eagles, Birdies, Pars, Bogeys, DoubleBogeys, Others, NotRecorded;
-	public int TotalPutts, TotalChipPitchSand, TotalPoints, Greens, Fairways, SandSaves, SandSaveAttempts, UpAndDowns, PenaltyStrokes, ConguAdjGross;
+	public int TotalScore;
+	public int Eagles;
+	public int Birdies;
+	public int Pars;
+	public int Bogeys;
+	public int DoubleBogeys;
+	public int Others;
+	public int NotRecorded;
+	public int TotalPutts;
+	public int TotalChipPitchSand;
+	public int TotalPoints;
+	public int Greens;
+	public int Fairways;
+	public int SandSaves;
+	public int SandSaveAttempts;
+	public int UpAndDowns;
+	public int PenaltyStrokes;
+	public int ConguAdjGross;
 	public double RoundDiff;
 
 	// HoleOrder[i] is the hole number of Scores.get(i)
@@ -95,52 +110,172 @@ public class GolfRound extends XMLEntity implements Serializable
 	}
 
 	/**
-	 * Reads a MobileRetrieveGolfRoundResult: each child sets the field of its name, ignoring case.
-	 * Empty children are skipped.
+	 * Reads a MobileRetrieveGolfRoundResult: the children that the summary and scorecard show,
+	 * matched by name ignoring case. Empty children are skipped.
 	 */
 	public GolfRound(Node RoundNode)
 	{
 		NodeList properties = RoundNode.getChildNodes();
-		for (int i = 0; i < properties.getLength(); i++) {
+
+		for( int i = 0; i < properties.getLength(); ++i )
+		{
 			Node property = properties.item(i);
+
 			String name = property.getNodeName();
-			if (name.equalsIgnoreCase("Scores") || name.equalsIgnoreCase("Comments")) {
+
+			if(property.getFirstChild() == null)
+			{
+				continue;
+			}
+			else if(name.equalsIgnoreCase("Scores") || name.equalsIgnoreCase("Comments"))
+			{
 				NodeList items = property.getChildNodes();
-				for (int j = 0; j < items.getLength(); j++) {
-					if (items.item(j).getNodeName().equalsIgnoreCase("ScoreListItem"))
+				for( int j = 0; j < items.getLength(); ++j )
+				{
+					if(items.item(j).getNodeName().equalsIgnoreCase("ScoreListItem"))
+					{
 						Scores.add(new ScoreItem(items.item(j)));
-					else if (items.item(j).getNodeName().equalsIgnoreCase("CommentItem"))
+					}
+					else if(items.item(j).getNodeName().equalsIgnoreCase("CommentItem"))
+					{
 						Comments.add(new CommentItem(items.item(j)));
+					}
 				}
-			} else if (property.getFirstChild() != null) {
-				Set_Field(name, property);
+			}
+			else if(name.equalsIgnoreCase("CourseName"))
+			{
+				CourseName = getStringValue(property);
+			}
+			else if(name.equalsIgnoreCase("RoundDate"))
+			{
+				RoundDate = getStringValue(property);
+			}
+			else if(name.equalsIgnoreCase("HoleTypeCode"))
+			{
+				HoleTypeCode = getStringValue(property);
+			}
+			else if(name.equalsIgnoreCase("PlayTypeCode"))
+			{
+				PlayTypeCode = getStringValue(property);
+			}
+			else if(name.equalsIgnoreCase("Notes"))
+			{
+				Notes = getStringValue(property);
+			}
+			else if(name.equalsIgnoreCase("TeeName"))
+			{
+				TeeName = getStringValue(property);
+			}
+			else if(name.equalsIgnoreCase("ColorCode"))
+			{
+				ColorCode = getStringValue(property);
+			}
+			else if(name.equalsIgnoreCase("Player2Name"))
+			{
+				Player2Name = getStringValue(property);
+			}
+			else if(name.equalsIgnoreCase("Player3Name"))
+			{
+				Player3Name = getStringValue(property);
+			}
+			else if(name.equalsIgnoreCase("Player4Name"))
+			{
+				Player4Name = getStringValue(property);
+			}
+			else if(name.equalsIgnoreCase("GroupScoring"))
+			{
+				GroupScoring = getBooleanValue(property);
+			}
+			else if(name.equalsIgnoreCase("RoundCR"))
+			{
+				RoundCR = getDoubleValue(property);
+			}
+			else if(name.equalsIgnoreCase("RoundSlope"))
+			{
+				RoundSlope = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("TotalScore"))
+			{
+				TotalScore = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("Eagles"))
+			{
+				Eagles = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("Birdies"))
+			{
+				Birdies = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("Pars"))
+			{
+				Pars = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("Bogeys"))
+			{
+				Bogeys = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("DoubleBogeys"))
+			{
+				DoubleBogeys = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("Others"))
+			{
+				Others = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("NotRecorded"))
+			{
+				NotRecorded = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("TotalPutts"))
+			{
+				TotalPutts = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("TotalChipPitchSand"))
+			{
+				TotalChipPitchSand = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("TotalPoints"))
+			{
+				TotalPoints = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("Greens"))
+			{
+				Greens = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("Fairways"))
+			{
+				Fairways = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("SandSaves"))
+			{
+				SandSaves = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("SandSaveAttempts"))
+			{
+				SandSaveAttempts = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("UpAndDowns"))
+			{
+				UpAndDowns = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("PenaltyStrokes"))
+			{
+				PenaltyStrokes = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("ConguAdjGross"))
+			{
+				ConguAdjGross = getIntValue(property);
+			}
+			else if(name.equalsIgnoreCase("RoundDiff"))
+			{
+				RoundDiff = getDoubleValue(property);
 			}
 		}
 
 		HoleOrder = new int[Scores.size()];
-		for (int i = 0; i < Scores.size(); i++)
+		for( int i = 0; i < Scores.size(); ++i )
+		{
 			HoleOrder[i] = Scores.get(i).HoleNumber;
-	}
-
-	private void Set_Field(String name, Node property)
-	{
-		for (Field field : GolfRound.class.getFields()) {
-			if (!field.getName().equalsIgnoreCase(name))
-				continue;
-			try {
-				Class<?> type = field.getType();
-				if (type == String.class)
-					field.set(this, getStringValue(property));
-				else if (type == int.class)
-					field.setInt(this, getIntValue(property));
-				else if (type == double.class)
-					field.setDouble(this, getDoubleValue(property));
-				else if (type == boolean.class)
-					field.setBoolean(this, getBooleanValue(property));
-			} catch (IllegalAccessException e) {
-				e.printStackTrace();
-			}
-			return;
 		}
 	}
 

@@ -1,14 +1,6 @@
-// Stand-in for the Google Maps model (Play services is not available off a phone): a marker icon.
+// Stand-in for the Google Maps model (Play services is not available off a phone): a marker icon,
+// which the stand-in map never draws.
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-    public final Bitmap bitmap;
-    public final int resourceId;
-
-    BitmapDescriptor(Bitmap bitmap, int resourceId) {
-        this.bitmap = bitmap;
-        this.resourceId = resourceId;
-    }
 }

@@ -4,21 +4,20 @@ package com.google.android.gms.maps.model;
 public final class CameraPosition {
     public final LatLng target;
     public final float zoom;
-    public final float bearing;
 
-    public CameraPosition(LatLng target, float zoom, float bearing) {
+    public CameraPosition(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
-        this.bearing = bearing;
     }
 
     public static final class Builder {
         private LatLng target = new LatLng(0, 0);
-        private float zoom, bearing;
+        private float zoom;
 
         public Builder target(LatLng target) { this.target = target; return this; }
         public Builder zoom(float zoom) { this.zoom = zoom; return this; }
-        public Builder bearing(float bearing) { this.bearing = bearing; return this; }
-        public CameraPosition build() { return new CameraPosition(target, zoom, bearing); }
+        // Nothing is drawn here, so the map's rotation changes nothing.
+        public Builder bearing(float bearing) { return this; }
+        public CameraPosition build() { return new CameraPosition(target, zoom); }
     }
 }

@@ -6,17 +6,9 @@ import java.util.List;
 
 public final class Circle {
     private final List<Object> shapes;
-    public final LatLng center;
-    public final double radius;
-    public final float strokeWidth;
-    public final int strokeColor;
 
-    public Circle(CircleOptions options, List<Object> shapes) {
+    public Circle(List<Object> shapes) {
         this.shapes = shapes;
-        center = options.center;
-        radius = options.radius;
-        strokeWidth = options.strokeWidth;
-        strokeColor = options.strokeColor;
     }
 
     public void remove() { shapes.remove(this); }

@@ -1,14 +1,10 @@
-// Stand-in for the Google Maps model (Play services is not available off a phone).
+// Stand-in for the Google Maps model (Play services is not available off a phone). Nothing is
+// drawn here, so the circle's shape and stroke change nothing.
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
-    LatLng center;
-    double radius;
-    float strokeWidth = 10;
-    int strokeColor = 0xff000000;
-
-    public CircleOptions center(LatLng center) { this.center = center; return this; }
-    public CircleOptions radius(double radius) { this.radius = radius; return this; }
-    public CircleOptions strokeWidth(float width) { strokeWidth = width; return this; }
-    public CircleOptions strokeColor(int color) { strokeColor = color; return this; }
+    public CircleOptions center(LatLng center) { return this; }
+    public CircleOptions radius(double radius) { return this; }
+    public CircleOptions strokeWidth(float width) { return this; }
+    public CircleOptions strokeColor(int color) { return this; }
 }

@@ -7,22 +7,17 @@ import java.util.List;
 public final class Marker {
     private final List<Object> shapes;
     private LatLng position;
-    private BitmapDescriptor icon;
-    public final float anchorU, anchorV;
     public final boolean draggable;
 
     public Marker(MarkerOptions options, List<Object> shapes) {
         this.shapes = shapes;
         position = options.position;
-        icon = options.icon;
-        anchorU = options.anchorU;
-        anchorV = options.anchorV;
         draggable = options.draggable;
     }
 
     public LatLng getPosition() { return position; }
     public void setPosition(LatLng position) { this.position = position; }
-    public BitmapDescriptor getIcon() { return icon; }
-    public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
+    // Nothing is drawn here, so the icon changes nothing.
+    public void setIcon(BitmapDescriptor icon) { }
     public void remove() { shapes.remove(this); }
 }

@@ -3,12 +3,11 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     LatLng position;
-    BitmapDescriptor icon;
-    float anchorU = 0.5f, anchorV = 1.0f;
     boolean draggable;
 
     public MarkerOptions position(LatLng position) { this.position = position; return this; }
-    public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
-    public MarkerOptions anchor(float u, float v) { anchorU = u; anchorV = v; return this; }
+    // Nothing is drawn here, so the icon and its anchor change nothing.
+    public MarkerOptions icon(BitmapDescriptor icon) { return this; }
+    public MarkerOptions anchor(float u, float v) { return this; }
     public MarkerOptions draggable(boolean draggable) { this.draggable = draggable; return this; }
 }

@@ -8,22 +8,18 @@ import java.util.List;
 public final class Polyline {
     private final List<Object> shapes;
     private List<LatLng> points;
-    private int color;
     public final float width;
-    public final boolean geodesic;
 
     public Polyline(PolylineOptions options, List<Object> shapes) {
         this.shapes = shapes;
         points = new ArrayList<LatLng>(options.points);
-        color = options.color;
         width = options.width;
-        geodesic = options.geodesic;
     }
 
     // Like the real map, a copy: changes reach the line only through setPoints.
     public List<LatLng> getPoints() { return new ArrayList<LatLng>(points); }
     public void setPoints(List<LatLng> points) { this.points = new ArrayList<LatLng>(points); }
-    public int getColor() { return color; }
-    public void setColor(int color) { this.color = color; }
+    // Nothing is drawn here, so the colour changes nothing.
+    public void setColor(int color) { }
     public void remove() { shapes.remove(this); }
 }

@@ -8,11 +8,10 @@ import java.util.List;
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<LatLng>();
     float width = 10;
-    int color = 0xff000000;
-    boolean geodesic;
 
     public PolylineOptions add(LatLng... points) { this.points.addAll(Arrays.asList(points)); return this; }
     public PolylineOptions width(float width) { this.width = width; return this; }
-    public PolylineOptions color(int color) { this.color = color; return this; }
-    public PolylineOptions geodesic(boolean geodesic) { this.geodesic = geodesic; return this; }
+    // Nothing is drawn here, so the colour and the geodesic choice change nothing.
+    public PolylineOptions color(int color) { return this; }
+    public PolylineOptions geodesic(boolean geodesic) { return this; }
 }

@@ -161,10 +161,10 @@ public class DataService {
         case "MobileGolfRoundSearch":
             return reply(name, rounds.search(userByKey(op, text(op, "UserID")).id, Integer.parseInt(text(op, "PageNumber"))));
         case "MobileRetrieveGolfRound":
-            return reply(name, rounds.retrieve(userByKey(op, text(op, "UserID")).id, text(op, "RoundID")));
+            return reply(name, rounds.retrieve(userByKey(op, text(op, "UserID")), text(op, "RoundID")));
         case "MobileRetrieveHandicap": {
             User user = userByKey(op, text(op, "UserID"));
-            return reply(name, rounds.handicapRecord(user.id, user.system, text(op, "HandicapDate")));
+            return reply(name, rounds.handicapRecord(user, text(op, "HandicapDate")));
         }
         default:
             throw new Failure(500, "unknown operation " + name);
@@ -214,7 +214,7 @@ public class DataService {
     }
 
     double handicapOf(User user) {
-        return rounds.handicapIndex(user.id, user.system);
+        return rounds.handicapIndex(user);
     }
 
     private String userInformation(User user) {
@@ -254,7 +254,7 @@ public class DataService {
         if (user == null)
             throw new Failure(403, "unknown user");
         verify(op, user.password, 403);
-        user.authKey = UUID.randomUUID().toString();
+        // The key made at registration stays, so a login on another phone keeps the first signed in
         return userInformation(user);
     }
 
@@ -465,10 +465,10 @@ public class DataService {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    /** The text of a direct child, "" when it is missing. */
+    /** The text of a direct child as sent (checksums are over it, untrimmed), "" when it is missing. */
     static String text(Element parent, String name) {
         Element child = child(parent, name);
-        return child == null ? "" : child.getTextContent().trim();
+        return child == null ? "" : child.getTextContent();
     }
 
     static String esc(String text) {

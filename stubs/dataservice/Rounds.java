@@ -1,5 +1,6 @@
 // Part of the replacement data service (see DataService.java): the rounds users submit, and what
-// the service computes from them: totals, Stableford points, approach statistics and handicaps.
+// the service computes from them: totals, Stableford points, approach statistics and handicaps
+// (USGA for US, EG and AU users, CONGU for UK users; ../shared/SERVICE.md section 4.13).
 package dataservice;
 
 import static dataservice.DataService.child;
@@ -10,12 +11,11 @@ import static dataservice.DataService.text;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
+import java.util.function.IntBinaryOperator;
 
 import org.w3c.dom.Element;
 
@@ -46,20 +46,114 @@ class Rounds {
             return n;
         }
 
-        /** The gross score with each hole capped at par + 2. */
-        int adjustedGross() {
+        /** The gross score with each hole capped at the most that cap gives for its par and stroke index. */
+        int adjustedGross(IntBinaryOperator cap) {
             int total = 0;
             for (Map<String, String> hole : scores)
-                total += Math.min(value(hole, "Score"), value(hole, "Par") + 2);
+                total += Math.min(value(hole, "Score"), cap.applyAsInt(value(hole, "Par"), value(hole, "Handicap")));
             return total;
-        }
-
-        double differential() {
-            return oneDecimal((adjustedGross() - cr) * 113.0 / (slope == 0 ? 113 : slope));
         }
 
         boolean strokePlay() {
             return info.get("PlayTypeCode").equalsIgnoreCase("ST");
+        }
+    }
+
+    /** A posted stroke-play round as the handicap rules read it; differentials and handicaps in tenths. */
+    static class Posting {
+        final Round round;
+        int usgaGross, conguGross;
+        /** USGA: the round's own differential (none on an unrated tee), and that of the 18-hole score it is part of. */
+        Integer differential, scoreDifferential;
+        boolean used;
+        /** CONGU: whether the round is a card (18 holes with an SSS), and the exact handicap after it (none before the third card). */
+        boolean card;
+        Integer exact;
+
+        Posting(Round round) {
+            this.round = round;
+        }
+    }
+
+    /** A user's posted rounds, read in the order played by the USGA and the CONGU rules. */
+    static class Record {
+        final List<Posting> postings = new ArrayList<Posting>();
+        /** USGA scores: an 18-hole round, or two 9-hole rounds in the order played. */
+        final List<Posting[]> scores = new ArrayList<Posting[]>();
+        /** CONGU: the initial and the current exact handicap; none before the third card. */
+        Integer initial, exact;
+
+        Record(List<Round> posted, boolean woman) {
+            int maximum = woman ? 360 : 280, cards = 0;
+            Posting waiting = null;
+            for (Round round : posted) {
+                Posting posting = new Posting(round);
+                postings.add(posting);
+                Integer index = usgaIndex();
+                int courseHandicap = index == null ? 40 : (int) (round.slope * index / 10.0 / 113);
+                posting.usgaGross = round.adjustedGross((par, strokeIndex) -> escLimit(courseHandicap, par));
+                posting.differential = differential(posting.usgaGross, round.cr, round.slope);
+                if (posting.differential != null && round.scores.size() != 9) {
+                    posting.scoreDifferential = posting.differential;
+                    scores.add(new Posting[] { posting });
+                } else if (posting.differential != null && waiting == null) {
+                    waiting = posting;
+                } else if (posting.differential != null) {
+                    waiting.scoreDifferential = posting.scoreDifferential = differential(waiting.usgaGross + posting.usgaGross, waiting.round.cr + round.cr,
+                            (waiting.round.slope + round.slope) / 2.0);
+                    scores.add(new Posting[] { waiting, posting });
+                    waiting = null;
+                }
+
+                // CONGU: par + 2 on the first three cards, then net double bogey on the playing handicap
+                Integer before = exact;
+                int playing = before == null ? 0 : Math.round(before / 10f);
+                posting.conguGross = round.adjustedGross((par, strokeIndex) -> par + 2 + (before == null ? 0 : strokesReceived(playing, strokeIndex)));
+                posting.card = round.scores.size() == 18 && round.sss != 0;
+                if (posting.card && ++cards == 3) {
+                    int best = Integer.MAX_VALUE;
+                    for (Posting card : postings)
+                        if (card.card)
+                            best = Math.min(best, card.conguGross - card.round.sss);
+                    exact = initial = Math.min(maximum, best * 10);
+                } else if (posting.card && cards > 3) {
+                    int nett = posting.conguGross - playing - round.sss;
+                    // Each stroke under takes off the reduction of the category the handicap is in by then
+                    for (int stroke = nett; stroke < 0; stroke++)
+                        exact -= category(exact);
+                    if (nett > category(exact))
+                        exact = Math.min(maximum, exact + 1);
+                }
+                posting.exact = exact;
+            }
+            for (Posting[] score : counted())
+                for (Posting posting : score)
+                    posting.used = true;
+        }
+
+        /** USGA: the lowest differentials of the latest 20 scores, as many as the table gives for their number. */
+        List<Posting[]> counted() {
+            List<Posting[]> latest = new ArrayList<Posting[]>(scores.subList(Math.max(0, scores.size() - 20), scores.size()));
+            latest.sort(Comparator.comparing((Posting[] score) -> score[0].scoreDifferential));
+            int n = latest.size();
+            return latest.subList(0, n < 5 ? 0 : n <= 16 ? (n - 3) / 2 : n - 10);
+        }
+
+        /** USGA: the mean of the counted differentials x 0.96, truncated to tenths; none before five scores. */
+        Integer usgaIndex() {
+            List<Posting[]> counted = counted();
+            if (counted.isEmpty())
+                return null;
+            int sum = 0;
+            for (Posting[] score : counted)
+                sum += score[0].scoreDifferential;
+            return sum * 96 / (100 * counted.size());
+        }
+
+        /** The handicap index of the user's system, 0 before there is one. */
+        double index(String system) {
+            Integer tenths = system.equalsIgnoreCase("UK") ? exact : usgaIndex();
+            return tenths == null ? 0 : tenths / 10.0;
         }
     }
 
@@ -86,15 +180,38 @@ class Rounds {
         return 0;
     }
 
+    /** The strokes a hole of that stroke index gives at that handicap, as the app counts them (none without an index). */
+    static int strokesReceived(int courseHandicap, int strokeIndex) {
+        if (strokeIndex <= 0)
+            return 0;
+        return (strokeIndex + 36 <= courseHandicap) ? 3 : (strokeIndex + 18 <= courseHandicap) ? 2 : (strokeIndex <= courseHandicap) ? 1 : 0;
+    }
+
     /** The app's Stableford points for one hole (ScoreEditHoleWindow.Get_StablefordValue); no score gives none. */
     static int stablefordPoints(int courseHandicap, int strokeIndex, int score, int par) {
         if (score == 0)
             return 0;
-        int net = score;
-        if (strokeIndex > 0)
-            net -= (strokeIndex + 36 <= courseHandicap) ? 3 : (strokeIndex + 18 <= courseHandicap) ? 2 : (strokeIndex <= courseHandicap) ? 1 : 0;
-        int diff = net - par;
+        int diff = score - strokesReceived(courseHandicap, strokeIndex) - par;
         return diff <= -3 ? (diff >= -6 ? 5 : 0) : diff == -2 ? 4 : diff == -1 ? 3 : diff == 0 ? 2 : diff == 1 ? 1 : 0;
+    }
+
+    /** USGA Equitable Stroke Control: the most a hole counts for at that course handicap. */
+    static int escLimit(int courseHandicap, int par) {
+        return courseHandicap <= 9 ? par + 2 : courseHandicap <= 19 ? 7 : courseHandicap <= 29 ? 8 : courseHandicap <= 39 ? 9 : 10;
+    }
+
+    /** (adjusted gross - CR) x 113 / Slope in tenths; none on an unrated tee. */
+    static Integer differential(int adjustedGross, double cr, double slope) {
+        return cr == 0 || slope == 0 ? null : (int) Math.round((adjustedGross - cr) * 113 / slope * 10);
+    }
+
+    /** CONGU: the category of an exact handicap in tenths, 1 to 4; also its reduction per stroke in tenths and its buffer in strokes. */
+    static int category(int exact) {
+        return exact <= 54 ? 1 : exact <= 124 ? 2 : exact <= 204 ? 3 : 4;
+    }
+
+    static String tenths(Integer value) {
+        return value == null ? null : String.valueOf(value / 10.0);
     }
 
     /** Stores a submitted round; a user-made tee (all-zero TeeID) becomes a new tee of the user's. */
@@ -159,18 +276,22 @@ class Rounds {
         for (Round round : onPage)
             xml.append("<GolfRoundSearchResult>").append(leaf("RoundID", round.id)).append(leaf("CourseName", round.courseName))
                     .append(leaf("CourseID", round.courseId)).append(leaf("RoundDate", round.date)).append(leaf("PlayTypeCode", round.info.get("PlayTypeCode")))
-                    .append(leaf("TotalScore", String.valueOf(round.sum("Score")))).append(leaf("TotalAdjScore", String.valueOf(round.adjustedGross())))
+                    .append(leaf("TotalScore", String.valueOf(round.sum("Score"))))
                     .append("</GolfRoundSearchResult>");
         return xml.toString();
     }
 
-    String retrieve(String userId, String roundId) throws DataService.Failure {
+    String retrieve(DataService.User user, String roundId) throws DataService.Failure {
         Round round = null;
-        for (Round candidate : of(userId, false, null, null))
+        for (Round candidate : of(user.id, false, null, null))
             if (candidate.id.equals(roundId))
                 round = candidate;
         if (round == null)
             throw new DataService.Failure(404, "unknown round " + roundId);
+        Posting posting = null;
+        for (Posting candidate : record(user, null).postings)
+            if (candidate.round == round)
+                posting = candidate;
         StringBuilder xml = new StringBuilder();
         xml.append(leaf("RoundID", round.id)).append(leaf("PersonID", round.userId)).append(leaf("CourseID", round.courseId))
                 .append(leaf("TeeID", round.teeId)).append(leaf("CourseName", round.courseName)).append(leaf("RoundDate", round.date));
@@ -200,8 +321,9 @@ class Rounds {
                 .append(leaf("Greens", String.valueOf(round.count("Green", "true")))).append(leaf("Fairways", String.valueOf(round.count("Fairway", "true"))))
                 .append(leaf("SandSaves", String.valueOf(round.count("SandSave", "2"))))
                 .append(leaf("SandSaveAttempts", String.valueOf(round.count("SandSave", "1") + round.count("SandSave", "2"))))
-                .append(leaf("UpAndDowns", String.valueOf(upAndDowns))).append(leaf("ConguAdjGross", String.valueOf(round.adjustedGross())))
-                .append(leaf("RoundDiff", String.valueOf(round.differential())));
+                .append(leaf("UpAndDowns", String.valueOf(upAndDowns)))
+                .append(leaf("ConguAdjGross", posting == null ? null : String.valueOf(posting.conguGross)))
+                .append(leaf("RoundDiff", posting == null ? null : tenths(posting.differential)));
         xml.append("<Scores>");
         List<Map<String, String>> ordered = new ArrayList<Map<String, String>>(round.scores);
         ordered.sort(Comparator.comparing(hole -> value(hole, "HoleOrder")));
@@ -238,59 +360,40 @@ class Rounds {
         return xml.toString();
     }
 
-    /** The handicap after round i: the mean of adjusted gross less SSS over the rounds so far (UK). */
-    private static double ukValue(List<Round> posted, int i) {
-        double sum = 0;
-        for (Round round : posted.subList(0, i + 1))
-            sum += round.adjustedGross() - round.sss;
-        return oneDecimal(sum / (i + 1));
+    /** The user's posted rounds up to a date (null: all), as the handicap rules read them. */
+    private Record record(DataService.User user, String upTo) {
+        return new Record(of(user.id, true, null, upTo), "FE".equalsIgnoreCase(user.gender));
     }
 
-    /** The rounds that count: the lowest differentials of the last 20, 8 of them, or half (at least one) of fewer than 16. */
-    private static List<Round> counted(List<Round> posted) {
-        List<Round> last = new ArrayList<Round>(posted.subList(Math.max(0, posted.size() - 20), posted.size()));
-        last.sort(Comparator.comparing(Round::differential));
-        return last.subList(0, last.size() >= 16 ? 8 : Math.max(1, last.size() / 2));
+    double handicapIndex(DataService.User user) {
+        return record(user, null).index(user.system);
     }
 
-    private static double index(List<Round> posted, String system) {
-        if (posted.isEmpty())
-            return 0;
-        if (system.equalsIgnoreCase("UK"))
-            return ukValue(posted, posted.size() - 1);
-        List<Round> counted = counted(posted);
-        double sum = 0;
-        for (Round round : counted)
-            sum += round.differential();
-        return oneDecimal(sum / counted.size());
-    }
-
-    double handicapIndex(String userId, String system) {
-        return index(of(userId, true, null, null), system);
-    }
-
-    /** The handicap record of the user's stroke-play rounds up to a date: UK rounds oldest first, others newest first. */
-    String handicapRecord(String userId, String system, String upTo) {
-        List<Round> posted = of(userId, true, null, upTo);
-        StringBuilder xml = new StringBuilder(leaf("Handicap", String.valueOf(index(posted, system))));
-        if (system.equalsIgnoreCase("UK")) {
-            if (posted.size() >= 3)
-                xml.append(leaf("UKInitialHandicapIndex", String.valueOf(ukValue(posted, 2))));
-            xml.append("<PostedRounds>");
-            for (int i = 0; i < posted.size(); i++)
-                xml.append(postedRound(posted.get(i), posted.get(i).adjustedGross(), false, String.valueOf(ukValue(posted, i))));
+    /** The handicap record up to a date: UK cards oldest first, others' rated rounds newest first. */
+    String handicapRecord(DataService.User user, String upTo) {
+        Record record = record(user, upTo);
+        StringBuilder xml = new StringBuilder(leaf("Handicap", String.valueOf(record.index(user.system))));
+        if (user.system.equalsIgnoreCase("UK")) {
+            xml.append(leaf("UKInitialHandicapIndex", tenths(record.initial))).append("<PostedRounds>");
+            for (Posting posting : record.postings)
+                if (posting.card)
+                    xml.append(postedRound(posting.round, posting.conguGross, null, false, posting.exact));
         } else {
-            Set<Round> used = new HashSet<Round>(posted.isEmpty() ? posted : counted(posted));
-            xml.append(leaf("SampleSize", String.valueOf(used.size()))).append("<PostedRounds>");
-            for (int i = posted.size() - 1; i >= 0; i--)
-                xml.append(postedRound(posted.get(i), posted.get(i).sum("Score"), used.contains(posted.get(i)), null));
+            xml.append(leaf("SampleSize", String.valueOf(record.counted().size()))).append("<PostedRounds>");
+            for (int i = record.postings.size() - 1; i >= 0; i--) {
+                Posting posting = record.postings.get(i);
+                // A 9-hole round shows the differential of its 18-hole score, or its own while it waits for its pair
+                if (posting.differential != null)
+                    xml.append(postedRound(posting.round, posting.usgaGross, posting.scoreDifferential != null ? posting.scoreDifferential : posting.differential,
+                            posting.used, null));
+            }
         }
         return xml.append("</PostedRounds>").toString();
     }
 
-    private static String postedRound(Round round, int score, boolean used, String handicapValue) {
+    private static String postedRound(Round round, int score, Integer differential, boolean used, Integer handicapValue) {
         return "<HandicapPostedRound>" + leaf("Score", String.valueOf(score)) + leaf("CourseName", round.courseName) + leaf("Date", round.date)
-                + leaf("RoundDifferential", String.valueOf(round.differential())) + leaf("IsRoundUsed", String.valueOf(used))
-                + leaf("GrossScore", String.valueOf(round.sum("Score"))) + leaf("HandicapValue", handicapValue) + "</HandicapPostedRound>";
+                + leaf("RoundDifferential", tenths(differential)) + leaf("IsRoundUsed", String.valueOf(used))
+                + leaf("GrossScore", String.valueOf(round.sum("Score"))) + leaf("HandicapValue", tenths(handicapValue)) + "</HandicapPostedRound>";
     }
 }

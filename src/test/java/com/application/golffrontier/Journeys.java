@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.function.Consumer;
 
+import com.application.golffrontier.base.CourseViewWindow;
 import com.application.golffrontier.base.EquipmentSearchWindow;
 import com.application.golffrontier.base.EquipmentViewWindow;
 import com.application.golffrontier.base.GPSActivity;
@@ -109,14 +110,33 @@ public final class Journeys {
         Search search = searchByName(landing, course);
         chooseResult(search, 0, 0);
         AppHost.returnResult(landing, search);
+        return wizard(landing);
+    }
+
+    /** "Add new score" on a row of My courses, back on the landing: no map is downloaded. */
+    public static ScoreAddRoundWindow addStoredScore(ActivityController<LandingLite> landing, int row) throws Exception {
+        landing.pause().resume();
+        landing.get().onLaunchCourseButtonClick(null);
+        CourseViewWindow courses = AppHost.follow(landing.get(), CourseViewWindow.class);
+        AppHost.clickRow(courses.findViewById(R.id.lvCourseChooser), row);
+        AppHost.chooseDialogItem(0);
+        AppHost.waitUntil(courses::isFinishing);
+        AppHost.returnResult(landing.get(), courses);
+        return wizard(landing.get());
+    }
+
+    private static ScoreAddRoundWindow wizard(LandingLite landing) throws Exception {
         ScoreAddRoundWindow wizard = AppHost.follow(landing, ScoreAddRoundWindow.class);
         AppHost.waitUntil(() -> wizard.findViewById(R.id.lvTeeName) != null && ((ListView) wizard.findViewById(R.id.lvTeeName)).getAdapter() != null);
         return wizard;
     }
 
-    /** Chooses the first tee, sets the options and starts the round: the GPS screen in score mode. */
     public static GPSActivity startRound(LandingLite landing, String course, Consumer<ScoreAddRoundWindow> options) throws Exception {
-        ScoreAddRoundWindow wizard = addNewScore(landing, course);
+        return startRound(landing, addNewScore(landing, course), options);
+    }
+
+    /** Chooses the wizard's first tee, sets the options and starts the round: the GPS screen in score mode. */
+    public static GPSActivity startRound(LandingLite landing, ScoreAddRoundWindow wizard, Consumer<ScoreAddRoundWindow> options) throws Exception {
         AppHost.clickRow(wizard.findViewById(R.id.lvTeeName), 0);
         options.accept(wizard);
         wizard.onScoreOptionsContinue(null);

@@ -57,7 +57,11 @@ public class Start {
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.isBlank())
                 continue;
-            perform(step.trim().split("\\s+", 3));
+            String[] words = step.trim().split("\\s+", 3);
+            // A typed text runs to the ';', with any space a keyboard leaves after it
+            if (words[0].equals("type") && words.length > 2)
+                words[2] = step.substring(step.lastIndexOf(words[2]));
+            perform(words);
             settle();
             show(step.trim());
         }

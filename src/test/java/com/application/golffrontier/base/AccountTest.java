@@ -63,21 +63,23 @@ public class AccountTest {
 
     @Test
     public void loggingOutAndInAgainWithTheSamePassword() throws Exception {
-        AppHost.returnResult(landing, Journeys.createAccount(landing, "golfer01", "secret1", "golfer01@example.org", 0));
+        // Typed as a phone keyboard leaves them, with a space after the word
+        AppHost.returnResult(landing, Journeys.createAccount(landing, "golfer01 ", "secret1 ", "golfer01@example.org", 0));
         String firstKey = ActivityHelper.Load_UserInformation(landing).AuthKey;
         Journeys.logout(landing);
         assertEquals("Login", loginButton());
         assertNull(ActivityHelper.Load_UserInformation(landing));
 
-        UserLoginAccountWindow wrong = Journeys.login(landing, "golfer01", "secret2");
+        UserLoginAccountWindow wrong = Journeys.login(landing, "golfer01 ", "secret2");
         assertFalse(wrong.isFinishing());
         assertEquals(landing.getString(R.string.user_login_error_message), AppHost.dialogMessage());
 
-        AppHost.returnResult(landing, Journeys.login(landing, "golfer01", "secret1"));
+        AppHost.returnResult(landing, Journeys.login(landing, "golfer01 ", "secret1 "));
         assertEquals("Logout", loginButton());
         UserInformation user = ActivityHelper.Load_UserInformation(landing);
-        assertEquals("golfer01", user.UserName);
-        assertFalse(firstKey.equals(user.AuthKey));
+        assertEquals("golfer01 ", user.UserName);
+        // The same key, so a phone still signed in with it stays signed in
+        assertEquals(firstKey, user.AuthKey);
     }
 
     @Test

@@ -70,7 +70,8 @@ public class CourseTest {
 
     @Test
     public void searchByNameMatchesAnyPartOfTheName() throws Exception {
-        Search search = Journeys.searchByName(landing, "RIDGE");
+        // With the space a phone keyboard leaves after a word
+        Search search = Journeys.searchByName(landing, "RIDGE ");
         ListView results = search.findViewById(R.id.lvSearchResults);
         assertEquals(1, results.getCount());
         assertEquals(CEDAR, row(results, 0, R.id.course_name));

@@ -1,6 +1,7 @@
 package com.application.golffrontier.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,36 +86,76 @@ public class HistoryTest {
         assertEquals("Cedar Ridge Golf Club", ((TextView) card.findViewById(R.id.txtCourseName)).getText().toString());
     }
 
-    @Test
-    public void theHandicapRecordFollowsTheUsersSystem() throws Exception {
-        Journeys.signUp(landing, "golfer01", 0);
-        playThreeRounds();
+    /** Cedar Ridge's pars, blue tees: CR 72.4, slope 131, SSS 72. */
+    private static final int[] CEDAR_PARS = { 4, 5, 3, 4, 4, 3, 4, 5, 4, 4, 3, 5, 4, 4, 3, 4, 5, 4 };
+
+    /** A Cedar Ridge card: the holes named at their strokes (hole, strokes, ...), a bogey on that many others from the 18th back, par elsewhere. */
+    private static int[] cedar(int bogeys, int... holesAndStrokes) {
+        int[] strokes = new int[18];
+        for (int i = 0; i < holesAndStrokes.length; i += 2)
+            strokes[holesAndStrokes[i] - 1] = holesAndStrokes[i + 1];
+        for (int hole = 17; hole >= 0; hole--)
+            if (strokes[hole] == 0)
+                strokes[hole] = CEDAR_PARS[hole] + (bogeys-- > 0 ? 1 : 0);
+        return strokes;
+    }
+
+    private void playCedar(int[] strokes) throws Exception {
+        Journeys.finishRound(Journeys.startRound(landing, "cedar", w -> { }), strokes);
+    }
+
+    /** The handicap screen once it shows that many rows; returns its index and its rows. */
+    private String[] openHandicap(int rows) throws Exception {
         landing.onViewHandicapButtonClick(null);
         HandicapViewWindow handicap = AppHost.follow(landing, HandicapViewWindow.class);
-        AppHost.waitUntil(() -> handicap.findViewById(R.id.layoutHandicapList) != null && ((LinearLayout) handicap.findViewById(R.id.layoutHandicapList)).getChildCount() == 3);
-        // Differentials (adjusted gross - CR) x 113 / slope: Glenmoor (36 - 34.6) x 113 / 121 = 1.3,
-        // Cedar front nine (39 - 72.4) x 113 / 131 = -28.8, Glenmoor (45 - 34.6) x 113 / 121 = 9.7;
-        // with three rounds the lowest one counts.
-        assertEquals("-28.8", ((TextView) handicap.findViewById(R.id.txtHandicapIndexValue)).getText().toString());
-        assertEquals(View.VISIBLE, handicap.findViewById(R.id.layoutTableUSHeader).getVisibility());
-        String rows = AppHost.screenText(handicap.findViewById(R.id.layoutHandicapList));
-        assertTrue(rows, rows.contains("[txtDifferential] -28.8*"));
-        assertTrue(rows, rows.contains("[txtDifferential] 9.7\n"));
+        AppHost.waitUntil(() -> handicap.findViewById(R.id.layoutHandicapList) != null && ((LinearLayout) handicap.findViewById(R.id.layoutHandicapList)).getChildCount() == rows);
+        return new String[] { ((TextView) handicap.findViewById(R.id.txtHandicapIndexValue)).getText().toString(),
+                AppHost.screenText(handicap.findViewById(R.id.layoutHandicapList)) };
     }
 
     @Test
-    public void aUkHandicapShowsGrossScoresAndTheInitialIndex() throws Exception {
+    public void aUsgaIndexComesWithTheFifthScoreFromItsLowestDifferential() throws Exception {
+        Journeys.signUp(landing, "golfer01", 0);
+        // Two 9-hole rounds at Glenmoor (CR 34.6, slope 121) make one score: (36 + 45 - 69.2) x 113 / 121 = 11.0
+        Journeys.finishRound(Journeys.startRound(landing, "glen", w -> { }), 4, 3, 5, 4, 4, 3, 4, 4, 5);
+        Journeys.finishRound(Journeys.startRound(landing, "glen", w -> { }), 5, 4, 6, 5, 5, 4, 5, 5, 6);
+        // With no index a hole counts 10 at most, so the 13 on the first makes 78: (78 - 72.4) x 113 / 131 = 4.8
+        playCedar(cedar(0, 1, 13));
+        playCedar(cedar(18));
+        playCedar(cedar(9));
+        String[] record = openHandicap(5);
+        assertEquals("0", record[0]);
+        assertEquals(2, record[1].split("\\[txtDifferential\\] 11.0\n", -1).length - 1);
+        assertTrue(record[1], record[1].contains("[txtScore] 78\n"));
+        assertTrue(record[1], record[1].contains("[txtDifferential] 4.8\n"));
+        assertFalse(record[1], record[1].contains("*"));
+
+        // The fifth score, from My courses (sorted by name, Cedar Ridge first): 76 makes 3.1, the lowest; 3.1 x 0.96 = 2.976, truncated
+        Journeys.finishRound(Journeys.startRound(landing, Journeys.addStoredScore(phone.controller, 0), w -> { }), cedar(4));
+        record = openHandicap(6);
+        assertEquals("2.9", record[0]);
+        assertTrue(record[1], record[1].contains("[txtDifferential] 3.1*"));
+        assertTrue(record[1], record[1].contains("[txtDifferential] 4.8\n"));
+    }
+
+    @Test
+    public void aCongHandicapStartsFromTheBestOfThreeCardsAndMovesByTheNettDifferential() throws Exception {
         Journeys.signUp(landing, "golfer02", 2);
-        for (int i = 0; i < 3; i++)
-            Journeys.finishRound(Journeys.startRound(landing, "glen", w -> { }), 5, 4, 6, 5, 5, 4, 5, 5, 6);
-        landing.onViewHandicapButtonClick(null);
-        HandicapViewWindow handicap = AppHost.follow(landing, HandicapViewWindow.class);
-        AppHost.waitUntil(() -> handicap.findViewById(R.id.layoutHandicapList) != null && ((LinearLayout) handicap.findViewById(R.id.layoutHandicapList)).getChildCount() == 4);
-        assertEquals(View.VISIBLE, handicap.findViewById(R.id.layoutTableUKHeader).getVisibility());
-        // Adjusted gross 45 against SSS 35 on every round
-        assertEquals("10", ((TextView) handicap.findViewById(R.id.txtHandicapIndexValue)).getText().toString());
-        String rows = AppHost.screenText(handicap.findViewById(R.id.layoutHandicapList));
-        assertTrue(rows, rows.contains("[txtGrossScore] 45"));
-        assertTrue(rows, rows.contains("[txtInitialIndex] 10"));
+        // The first three cards count a hole at par + 2 at most: the 9 on the 4th counts 6, so 93 makes 90
+        playCedar(cedar(16, 4, 9));
+        playCedar(cedar(13));
+        String[] record = openHandicap(2);
+        assertEquals("0", record[0]);
+        assertTrue(record[1], record[1].contains("[txtScore] 90\n"));
+
+        playCedar(cedar(15));
+        // The initial handicap is the best of 90, 85 and 87 less SSS 72: 13. Net double bogey on playing handicap 13
+        // counts the 9 on the 4th (stroke index 1) as 7 and the 7 on the 3rd (index 15) as 5: 86 makes 82
+        playCedar(cedar(5, 4, 9, 3, 7));
+        record = openHandicap(5);
+        assertTrue(record[1], record[1].contains("[txtInitialIndex] 13\n"));
+        // Nett 82 - 13 - 72 = -3: 0.3 off twice in category 3, then 0.2 in category 2
+        assertTrue(record[1], record[1].contains("[txtGrossScore] 86\n[txtHandicap] 12.2\n"));
+        assertEquals("12.2", record[0]);
     }
 }

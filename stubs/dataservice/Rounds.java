@@ -63,7 +63,7 @@ class Rounds {
     static class Posting {
         final Round round;
         int usgaGross, conguGross;
-        /** USGA: the round's own differential (none on an unrated tee), and that of the 18-hole score it is part of. */
+        /** USGA: the round's own differential (none on an unrated tee), and that of the 18-hole score it is part of (its own while it waits for its pair). */
         Integer differential, scoreDifferential;
         boolean used;
         /** CONGU: whether the round is a card (18 holes with an SSS), and the exact handicap after it (none before the third card). */
@@ -92,9 +92,8 @@ class Rounds {
                 Integer index = usgaIndex();
                 int courseHandicap = index == null ? 40 : (int) (round.slope * index / 10.0 / 113);
                 posting.usgaGross = round.adjustedGross((par, strokeIndex) -> escLimit(courseHandicap, par));
-                posting.differential = differential(posting.usgaGross, round.cr, round.slope);
+                posting.differential = posting.scoreDifferential = differential(posting.usgaGross, round.cr, round.slope);
                 if (posting.differential != null && round.scores.size() != 9) {
-                    posting.scoreDifferential = posting.differential;
                     scores.add(new Posting[] { posting });
                 } else if (posting.differential != null && waiting == null) {
                     waiting = posting;
@@ -382,10 +381,8 @@ class Rounds {
             xml.append(leaf("SampleSize", String.valueOf(record.counted().size()))).append("<PostedRounds>");
             for (int i = record.postings.size() - 1; i >= 0; i--) {
                 Posting posting = record.postings.get(i);
-                // A 9-hole round shows the differential of its 18-hole score, or its own while it waits for its pair
                 if (posting.differential != null)
-                    xml.append(postedRound(posting.round, posting.usgaGross, posting.scoreDifferential != null ? posting.scoreDifferential : posting.differential,
-                            posting.used, null));
+                    xml.append(postedRound(posting.round, posting.usgaGross, posting.scoreDifferential, posting.used, null));
             }
         }
         return xml.append("</PostedRounds>").toString();

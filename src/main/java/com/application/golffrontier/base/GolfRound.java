@@ -91,6 +91,17 @@ public class GolfRound extends XMLEntity implements Serializable
 		RoundCR = tee.TotalCR;
 		RoundSlope = tee.TotalSlope;
 		RoundSSS = tee.SSS;
+		// The rating of the holes played: a user-made tee holds only totals, so its nines are unrated
+		if ("F9".equalsIgnoreCase(holesPlayedOrder)) {
+			RoundCR = tee.Front9CR;
+			RoundSlope = tee.Front9Slope;
+		} else if ("B9".equalsIgnoreCase(holesPlayedOrder)) {
+			RoundCR = tee.Back9CR;
+			RoundSlope = tee.Back9Slope;
+		} else if ("9T".equalsIgnoreCase(holesPlayedOrder)) {
+			RoundCR = tee.TotalCR * 2;
+			RoundSSS = tee.SSS * 2;
+		}
 
 		int[] holes = Get_HolesPlayed(holesPlayedOrder, tee.Holes.size());
 		HoleOrder = new int[holes.length];

@@ -100,7 +100,16 @@ public class RoundTest {
         assertEquals("9T", round.HoleTypeCode);
         assertEquals(18, round.HoleCount());
         assertEquals(1, round.HoleOrder[9]);
-        assertEquals(33, round.RoundSSS);
+        assertEquals(66, round.RoundSSS);
+    }
+
+    @Test
+    public void aNineHoleRoundIsRatedForItsNine() throws Exception {
+        Journeys.logout(landing);
+        Journeys.signUp(landing, "golfer02", 4);
+        GPSActivity gps = Journeys.startRound(landing, "cedar", w -> ((Spinner) w.findViewById(R.id.spnHolesPlayed)).setSelection(2));
+        // EGA with no handicap: 0 + front nine CR 36.2 - par 36 gives 0 strokes, so a par is 2 points
+        assertEquals("2", text(Journeys.openEditor(gps), R.id.txtStablefordPointsValue));
     }
 
     @Test

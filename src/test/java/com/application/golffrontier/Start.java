@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.application.golffrontier.base.CustomWaitDialog;
 import com.application.golffrontier.lite.LandingLite;
 
 import dataservice.DataService;
@@ -171,6 +172,9 @@ public class Start {
                     // started without asking for a result
                 }
                 screens.peek().resume();
+                quietSince = System.currentTimeMillis();
+            } else if (ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomWaitDialog && d.isShowing() && d.getOwnerActivity() == top())) {
+                // the screen is still loading its data
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(50);

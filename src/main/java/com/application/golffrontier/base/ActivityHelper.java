@@ -280,9 +280,8 @@ public class ActivityHelper {
 	public static Drawable LoadImageFromWebOperations(String url)
 	{
 	       Drawable d = null;
-			try 
+			try (InputStream is = (InputStream) new URL(url).getContent())
 			{
-				InputStream is = (InputStream) new URL(url).getContent();
 				d = Drawable.createFromStream(is, "src name");
 			} 
 			catch (Exception e) 
@@ -454,12 +453,11 @@ public class ActivityHelper {
 		try {
 				File file = activity.getFileStreamPath(CURRENT_USER_FILENAME);
 				if (file.exists()) {
-						FileInputStream fis = activity.openFileInput(CURRENT_USER_FILENAME);
-						ObjectInputStream in = new ObjectInputStream(fis);
-						userInfo = (UserInformation) in.readObject();
-						Log.v("ActivityHelper - Load_UserInformation", "userInfo loaded");
-						in.close();
-						fis.close();
+						try (FileInputStream fis = activity.openFileInput(CURRENT_USER_FILENAME);
+								ObjectInputStream in = new ObjectInputStream(fis)) {
+							userInfo = (UserInformation) in.readObject();
+							Log.v("ActivityHelper - Load_UserInformation", "userInfo loaded");
+						}
 				} else {
 						Log.v("ActivityHelper - Load_UserInformation", "File does not exist");
 				}
@@ -534,12 +532,9 @@ public class ActivityHelper {
 	{
 		GolfRound golfRound = null;
 
-		try{
-			FileInputStream fis = activity.openFileInput(CURRENT_ROUND_FILENAME);
-			ObjectInputStream in = new ObjectInputStream(fis);
+		try (FileInputStream fis = activity.openFileInput(CURRENT_ROUND_FILENAME);
+				ObjectInputStream in = new ObjectInputStream(fis)) {
 			golfRound = (GolfRound)in.readObject();
-			in.close();
-			fis.close();
 		}
 		catch (Exception ex){
 			ex.printStackTrace();
@@ -692,7 +687,7 @@ public class ActivityHelper {
 	        Response = ws.Execute_Request(activity.getString(R.string.webservice_url), activity.getString(R.string.download_golf_course_tee_data), Request);
         
 		} catch (IOException e) {
-			Log.v("Download_TeeData", e.getMessage());
+			Log.v("Download_TeeData", e.toString());
 		}
 		
         return Response;

@@ -32,12 +32,16 @@ public class ClearAGPSDialogPreference extends DialogPreference {
 
 		m_LocManager = (LocationManager) m_context
 				.getSystemService(android.content.Context.LOCATION_SERVICE);
+	}
 
+	@Override
+	protected void showDialog(Bundle state) {
 		m_LocListener = new GPSLocationListener();
-		// Registers a listener that does nothing, so the GPS provider stays requested while this
-		// preference exists, at most every 100 ms or 1 m.
+		// Registers a listener that does nothing, so the GPS provider stays requested while the
+		// dialog shows, at most every 100 ms or 1 m.
 		m_LocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 1.0f,
 				m_LocListener);
+		super.showDialog(state);
 	}
 
 	@Override

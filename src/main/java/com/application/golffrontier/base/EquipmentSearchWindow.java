@@ -222,18 +222,19 @@ public class EquipmentSearchWindow extends UserBaseActivity {
 		Element root = dom.getDocumentElement();
 		m_recordCount = XMLHelper.Get_XMLNodeInteger(root, "RecordCount");
 		m_pageCount = XMLHelper.Get_XMLNodeInteger(root, "PageCount");      	    
-	   	// The list is cleared, not replaced, because the adapter bound in Bind_SearchResults and
-	   	// the click handler both use this same instance. It holds only the current page.
-	   	m_ResultsList.clear();
+	   	// The page is filled into a new list, because the adapter bound to the old one stays on
+	   	// screen until Bind_SearchResults binds the new one. It holds only the current page.
+	   	ArrayList<EquipmentSearchResult> resultsList = new ArrayList<EquipmentSearchResult>();
 	    if(m_recordCount>0){
 			NodeList items = root.getElementsByTagName("EquipmentSearchResult");
 			// Walks the nodes from last to first, so m_ResultsList holds the page in reverse
 			// document order. Row position i in the list view is entry i of this reversed list.
 			for (int i = items.getLength()-1; i>=0; i--) {
 				EquipmentSearchResult searchResult =  new EquipmentSearchResult(items.item(i));	    		
-	    		m_ResultsList.add(searchResult);
+	    		resultsList.add(searchResult);
 	    	}
 	    }
+	    m_ResultsList = resultsList;
 		is.close();	    
 	}
 	
@@ -311,9 +312,13 @@ public class EquipmentSearchWindow extends UserBaseActivity {
 					if(selectedItem!=null)
 						equipmentTypeCode = selectedItem.Value;
 				}
-				if(equipmentName=="" && equipmentManufacturer=="" && equipmentTypeCode==""){
-					Toast msg = Toast.makeText(EquipmentSearchWindow.this, getString(R.string.user_login_required_fields), Toast.LENGTH_LONG);
-					msg.show();
+				if(equipmentName.equals("") && equipmentManufacturer.equals("") && equipmentTypeCode.equals("")){
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast msg = Toast.makeText(EquipmentSearchWindow.this, getString(R.string.user_login_required_fields), Toast.LENGTH_LONG);
+							msg.show();
+						}
+					});
 				} else{
 					searchResults = Service_SearchEquipment(equipmentName, equipmentManufacturer, equipmentTypeCode);
 					Load_EquipmentSearchResults(searchResults);
@@ -439,7 +444,8 @@ public class EquipmentSearchWindow extends UserBaseActivity {
 					else if(SelectedItem.EquipmentTypeCode.equalsIgnoreCase("PT"))
 						ArrayID = R.array.putterEquipmentSubType;
 					checklistItems = new ArrayList<ChecklistItem>();
-					String[] subtypeArray = EquipmentSearchWindow.this.getResources().getStringArray(ArrayID);
+					// Any other code has no subtype list, so no subtype can be chosen.
+					String[] subtypeArray = (ArrayID == 0 ? new String[0] : EquipmentSearchWindow.this.getResources().getStringArray(ArrayID));
 					for(int i=0; i<subtypeArray.length;i++){
 						ChecklistItem newItem = new ChecklistItem(subtypeArray[i], false);
 						checklistItems.add(newItem);

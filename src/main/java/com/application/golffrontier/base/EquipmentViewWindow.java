@@ -109,7 +109,9 @@ public class EquipmentViewWindow extends UserBaseActivity {
 			Drawable dDefaultIcon = this.getResources().getDrawable(R.drawable.white_ic_download);
 	        for( int i=0; i < m_userInfo.UserEquipment.size(); i++) {
 	        	Log.v("EquipmentViewWindow - Bind_Controls", m_userInfo.UserEquipment.get(i).EquipmentName);
-	        	Draw_EquipmentViewRow(layoutEquipmentList, m_userInfo.UserEquipment.get(i), dDefaultIcon);
+	        	// A club removed since the last save stays in the bag, marked deleted, until then.
+	        	if(!m_userInfo.UserEquipment.get(i).Deleted)
+	        		Draw_EquipmentViewRow(layoutEquipmentList, m_userInfo.UserEquipment.get(i), dDefaultIcon);
         	}
 		}
 	}
@@ -319,8 +321,8 @@ public class EquipmentViewWindow extends UserBaseActivity {
 				LinearLayout vwEquipItem = (LinearLayout)DistanceEditText.getParent();
 				UserEquipmentItem eqItem = (UserEquipmentItem)vwEquipItem.getTag();
 				if(eqItem != null) {
-					// Now save the distance
-					eqItem.Distance = Integer.parseInt(DistanceEditText.getText().toString());
+					// Now save the distance; a cleared field saves 0
+					eqItem.Distance = (DistanceEditText.getText().length() > 0 ? Integer.parseInt(DistanceEditText.getText().toString()) : 0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1512,9 +1512,12 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
 	    		GPSDBAdapter dbHelper = new GPSDBAdapter(GPSActivity.this);
 	            dbHelper.open();
 	    		
-	            CourseSelectedItem courseSelectedItem = dbHelper.fetchCourseLayout(m_MapID);
-
-	    		dbHelper.close();
+	            CourseSelectedItem courseSelectedItem;
+	            try {
+	            	courseSelectedItem = dbHelper.fetchCourseLayout(m_MapID);
+	            } finally {
+	            	dbHelper.close();
+	            }
 
     			// The round's hole order is passed only when a round was loaded. Otherwise the map
     			// is built with a null order and the starting index.

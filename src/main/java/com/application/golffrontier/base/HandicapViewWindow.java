@@ -307,12 +307,14 @@ public class HandicapViewWindow extends UserBaseActivity {
 	  
 	  Element documentElement = dom.getDocumentElement();		  
 	  // The search covers all descendants, so the SOAP envelope around the result does not matter.
-	  // Only the first match is used; with none, m_UserHandicap keeps its previous value.
+	  // Only the first match is used; with none, the load fails.
 	  NodeList items = documentElement.getElementsByTagName("MobileRetrieveHandicapResult");
 	  if (items.getLength() > 0)
 	  {
 	  	m_UserHandicap = new UserHandicap(items.item(0));
 	  }
+	  else
+	  	throw new Exception(getString(R.string.generic_retrieve_error_message));
 	  
 	  resultsStream.close();
   }  

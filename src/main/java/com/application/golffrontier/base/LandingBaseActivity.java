@@ -323,6 +323,7 @@ public class LandingBaseActivity extends Activity
 					catch (Exception e) 
 					{
 						e.printStackTrace();
+						ActivityHelper.Show_MessageDialog(LandingBaseActivity.this, getString(R.string.error_title), getString(R.string.user_info_general_error));
 					}
 					
                 	// Update screen with button status change

@@ -409,6 +409,7 @@ public class ScoreAddRoundWindow extends UserBaseActivity {
 	    	}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			ActivityHelper.Show_MessageDialog(this, getString(R.string.error_title), getString(R.string.generic_save_error_message));
 		}
     }
     
@@ -597,7 +598,11 @@ public class ScoreAddRoundWindow extends UserBaseActivity {
 				dialog.dismiss();
 			}
 			
-			BindControls();
+			if (m_CourseTeeList != null) {
+				BindControls();
+			} else {
+				ActivityHelper.Show_MessageDialog(ScoreAddRoundWindow.this, getString(R.string.error_title), getString(R.string.generic_retrieve_error_message));
+			}
 	    }	
 	}	
 

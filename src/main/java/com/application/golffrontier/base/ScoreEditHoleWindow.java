@@ -219,9 +219,12 @@ public ViewFlipper m_ViewFlipper;
     		Set_TeeInformation();
     		if(Is_TeeInformationValid()){
     			BindHeaderControls();
-    			// Rebinding after the tee page makes the score wheels and labels use the newly
-    			// chosen par.
+    			// Rebinding after the tee page makes the score wheels, labels and drive buttons
+    			// use the newly chosen par.
     			BindScoreControls();
+    			if(m_userInfo.UserEquipment != null && m_userInfo.UserEquipment.size() > 0){
+    				BindEquipmentControls();
+    			}
     			MoveFlipper(LAYOUT_EDIT_HOLE_SCORE, ANIMATE_LEFT);
     		}
     	}else if(currentChild == LAYOUT_EDIT_HOLE_SCORE){
@@ -574,6 +577,7 @@ public ViewFlipper m_ViewFlipper;
     		}
     	}catch(Exception ex){
 			ex.printStackTrace();
+			ActivityHelper.Show_MessageDialog(this, getString(R.string.error_title), getString(R.string.generic_save_error_message));
 		}
     }
     
@@ -767,6 +771,8 @@ public ViewFlipper m_ViewFlipper;
 			if(m_currentScore.Yardage != 0){
 				yardValue10 = ActivityHelper.Get_NumberAtLocation(m_currentScore.Yardage, 1);
 				whTeeYardage10.setCurrentItem(getArrayIndex(validYardageList, yardValue10));
+			}else{
+				whTeeYardage10.setCurrentItem(getArrayIndex(validYardageList, 0));
 			}
 			whTeeYardage10.setCyclic(true);
 			whTeeYardage10.setInterpolator(new AnticipateOvershootInterpolator());
@@ -780,6 +786,8 @@ public ViewFlipper m_ViewFlipper;
 			if(m_currentScore.Yardage != 0){
 				yardValue1 = ActivityHelper.Get_NumberAtLocation(m_currentScore.Yardage, 0);
 				whTeeYardage1.setCurrentItem(getArrayIndex(validYardageList, yardValue1));
+			}else{
+				whTeeYardage1.setCurrentItem(getArrayIndex(validYardageList, 0));
 			}
 			whTeeYardage1.setCyclic(true);
 			whTeeYardage1.setInterpolator(new AnticipateOvershootInterpolator());
@@ -801,6 +809,8 @@ public ViewFlipper m_ViewFlipper;
 			whTeeHandicap.setViewAdapter(new NumericWheelAdapter(this, 1, 18));
 			if(m_currentScore.Handicap != 0){
 				whTeeHandicap.setCurrentItem(getArrayIndex(validHandicapList, m_currentScore.Handicap));
+			}else{
+				whTeeHandicap.setCurrentItem(getArrayIndex(validHandicapList, 1));
 			}
 			whTeeHandicap.setCyclic(true);
 			whTeeHandicap.setInterpolator(new AnticipateOvershootInterpolator());

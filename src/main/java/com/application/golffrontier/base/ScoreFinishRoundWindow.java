@@ -302,6 +302,7 @@ public class ScoreFinishRoundWindow  extends UserBaseActivity
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
+				errormessage = getString(R.string.generic_save_error_message);
 				nResult = 1;   
 			}
 			

@@ -133,8 +133,8 @@ public class ScoreListWindow extends UserBaseActivity
         ListView lvScoreList = (ListView) findViewById(R.id.score_list);
         if (lvScoreList != null)
         {
-        	// A new adapter wraps the same m_ScoresList on every bind, so the list reflects the
-        	// last loaded page.
+        	// A new adapter wraps m_ScoresList on every bind, so the list reflects the last loaded
+        	// page.
         	lvScoreList.setAdapter(new ScoreListItemAdapter(this, R.layout.score_listitem, m_ScoresList));
         	lvScoreList.setTextFilterEnabled(true);
         }
@@ -239,11 +239,11 @@ public class ScoreListWindow extends UserBaseActivity
         // allow pages below this value.
         m_pageCount= XMLHelper.Get_XMLNodeInteger(root, "PageCount");
 
-        // Now, reset the score array list
-        m_ScoresList.clear();
+        // Now, fill a new score array list; the bound adapter keeps the old one until the rebind
+        ArrayList<ScoreListItem> scoresList = new ArrayList<ScoreListItem>();
         
-        // The list is cleared before this check, so a RecordCount of zero leaves it empty even if
-        // result nodes are present.
+        // The new list starts empty, so a RecordCount of zero leaves it empty even if result
+        // nodes are present.
         if (m_recordCount > 0)
         {
         	// Now, get the xml elements that represent the list of rounds
@@ -255,9 +255,10 @@ public class ScoreListWindow extends UserBaseActivity
             {	
     			// Create the Score List Result
             	ScoreListItem scoreResult = new ScoreListItem(items.item(i));
-            	m_ScoresList.add(scoreResult);
+            	scoresList.add(scoreResult);
             }
         }
+        m_ScoresList = scoresList;
         
         // Close off the results stream
         resultsStream.close();
@@ -345,7 +346,7 @@ public class ScoreListWindow extends UserBaseActivity
 				bResult = false;
 				
 				// Log the error
-				Log.v("RoundRetrieve", e.getMessage());
+				Log.v("RoundRetrieve", e.toString());
 			}
 			
 			// Return the round retrieval result

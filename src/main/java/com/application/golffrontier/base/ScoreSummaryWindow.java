@@ -122,7 +122,7 @@ public class ScoreSummaryWindow extends UserBaseActivity
 
     	StringBuffer sURL = new StringBuffer();
     	
-    	sURL.append("http://www.scorecard-portal.example/AppLogin.aspx?");
+    	sURL.append("https://www.scorecard-portal.example/AppLogin.aspx?");
     	sURL.append("AuthKey=" + m_userInfo.AuthKey );
     	sURL.append("&");
     	sURL.append("URL=%2FViewScoringSummary.aspx%3FPersonID%3D" + m_userInfo.UserID);

@@ -279,6 +279,8 @@ public class Search extends Activity {
 			}
 			DbHelper.close();
 
+		} else {
+			throw new Exception(getString(R.string.invalid_map_id_error_message));
 		}
 
 		resultsStream.close();
@@ -654,7 +656,7 @@ public class Search extends Activity {
 				// Next retrieve the tee data if it is available
 				String TeeData = ActivityHelper.Download_TeeData(Search.this,
 						m_CourseID);
-				if (TeeData != "") {
+				if (!TeeData.equals("")) {
 					ActivityHelper.Save_TeeData(Search.this, m_CourseID,
 							TeeData);
 				}

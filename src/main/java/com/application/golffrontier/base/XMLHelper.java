@@ -30,7 +30,9 @@ public class XMLHelper {
 		NodeList nl = element.getElementsByTagName(xPath);
 		if (nl.getLength() > 0) {
 			thisNode = nl.item(0);
-			returnValue = thisNode.getFirstChild().getNodeValue();
+			if (thisNode.getFirstChild() != null) {
+				returnValue = thisNode.getFirstChild().getNodeValue();
+			}
 		}
 
 		return returnValue;

@@ -94,12 +94,14 @@ public class EquipmentTest {
         Journeys.saveBag(bag);
         assertEquals(List.of("9.5 degrees FX Tour Driver 240", "6 Iron FX Forged Irons 150"), rows(Journeys.openBag(landing).get()));
 
-        // Back leaves without saving
-        EquipmentViewWindow unsaved = Journeys.openBag(landing).get();
-        ((LinearLayout) unsaved.findViewById(R.id.layoutEquipmentList)).getChildAt(0).performClick();
+        // Back leaves without saving; clubs added after a removal leave the removed one off the list
+        ActivityController<EquipmentViewWindow> unsaved = Journeys.openBag(landing);
+        ((LinearLayout) unsaved.get().findViewById(R.id.layoutEquipmentList)).getChildAt(0).performClick();
         AppHost.chooseDialogItem(1);
         AppHost.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        unsaved.onBackButtonClick(null);
+        Journeys.addClubs(unsaved, "forged", 3, 5);
+        assertEquals(List.of("6 Iron FX Forged Irons 150", "8 Iron FX Forged Irons 0"), rows(unsaved.get()));
+        unsaved.get().onBackButtonClick(null);
         assertEquals(2, rows(Journeys.openBag(landing).get()).size());
     }
 

@@ -84,6 +84,10 @@ public class HistoryTest {
         ScoreViewWindow card = AppHost.follow(summary, ScoreViewWindow.class);
         AppHost.waitUntil(() -> card.findViewById(R.id.tblScorecardFront) != null);
         assertEquals("Cedar Ridge Golf Club", ((TextView) card.findViewById(R.id.txtCourseName)).getText().toString());
+
+        // The portal link carries the login key, so it goes over an encrypted connection
+        summary.onViewStatsSummary(null);
+        assertEquals("https", shadowOf(summary).getNextStartedActivity().getData().getScheme());
     }
 
     /** Cedar Ridge's pars, blue tees: CR 72.4, slope 131, SSS 72. */

@@ -24,6 +24,8 @@ import com.application.golffrontier.AppHost;
 import com.application.golffrontier.Journeys;
 import com.application.golffrontier.lite.LandingLite;
 
+import kankan.wheel.widget.WheelView;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -110,6 +112,38 @@ public class RoundTest {
         GPSActivity gps = Journeys.startRound(landing, "cedar", w -> ((Spinner) w.findViewById(R.id.spnHolesPlayed)).setSelection(2));
         // EGA with no handicap: 0 + front nine CR 36.2 - par 36 gives 0 strokes, so a par is 2 points
         assertEquals("2", text(Journeys.openEditor(gps), R.id.txtStablefordPointsValue));
+    }
+
+    @Test
+    public void aHoleStoredAsParThreeTakesADriveClubOnceItsParIsFour() throws Exception {
+        ActivityController<EquipmentViewWindow> bag = Journeys.openBag(landing);
+        Journeys.addClubs(bag, "forged", 3, 4);
+        Journeys.saveBag(bag.get(), 150);
+        GPSActivity gps = Journeys.startRound(landing, "glen", w -> {
+            w.onAddNewTee(null);
+            ((TextView) w.findViewById(R.id.txtTeeName)).setText("Winter");
+            w.onAddTeeContinue(null);
+        });
+        ScoreEditHoleWindow editor = Journeys.openEditor(gps);
+        WheelView par = editor.findViewById(R.id.whTeePar);
+        par.setCurrentItem(0);
+        editor.onNextButtonClick(null);
+        // Away to the second hole and back: the first is bound as a par 3
+        editor.onHoleNumberClick(null);
+        AppHost.chooseDialogItem(1);
+        editor.onHoleNumberClick(null);
+        AppHost.chooseDialogItem(0);
+        par.setCurrentItem(1);
+        editor.onNextButtonClick(null);
+        editor.onNextButtonClick(null);
+        RadioButton drive = ((LinearLayout) editor.findViewById(R.id.layoutEquipmentList)).getChildAt(1).findViewById(R.id.rbSelectedDriveClub);
+        assertEquals(View.VISIBLE, drive.getVisibility());
+        drive.setChecked(true);
+        while (!editor.isFinishing())
+            editor.onNextButtonClick(null);
+        ScoreItem first = ActivityHelper.Load_GolfRound(landing).Get_ScoreByIndex(0);
+        assertEquals(4, first.Par);
+        assertEquals(((UserEquipmentItem) drive.getTag()).EqIndex, first.DriveClub);
     }
 
     @Test

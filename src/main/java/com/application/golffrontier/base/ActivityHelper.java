@@ -255,9 +255,9 @@ public class ActivityHelper {
 		double lat2 = 0;
 		double lng2 = 0;
 
-		double lat1 = java.lang.Math.toRadians(startLoc.getLatitude());
-		double lng1 =java.lang.Math.toRadians(startLoc.getLongitude());
-		double brng = java.lang.Math.toRadians(dLocBearing);
+		double lat1 = Math.toRadians(startLoc.getLatitude());
+		double lng1 =Math.toRadians(startLoc.getLongitude());
+		double brng = Math.toRadians(dLocBearing);
 
 		lat2 = Math.asin(Math.sin(lat1)*Math.cos(dDepth/R) + Math.cos(lat1)*Math.sin(dDepth/R)*Math.cos(brng));
 		lng2 = lng1 + Math.atan2(Math.sin (brng)*Math.sin(dDepth/R)*Math.cos(lat1), Math.cos(dDepth/R)-Math.sin(lat1)*Math.sin(lat2));
@@ -270,8 +270,8 @@ public class ActivityHelper {
 		}
 		else
 		{
-			newLocation.setLatitude(java.lang.Math.toDegrees(lat2));
-			newLocation.setLongitude(java.lang.Math.toDegrees(lng2));
+			newLocation.setLatitude(Math.toDegrees(lat2));
+			newLocation.setLongitude(Math.toDegrees(lng2));
 		}
 		
 		return newLocation;

@@ -190,7 +190,7 @@ public class LandingBaseActivity extends Activity
             
         	// Whether this file exists in the app's private files decides which buttons show: the
         	// normal landing rows or the resume/cancel row for a round in progress.
-        	File file = getFileStreamPath("current_round_info.data");
+        	File file = getFileStreamPath(ActivityHelper.CURRENT_ROUND_FILENAME);
             if (file.exists())
             {
             	rowLandingButtons1.setVisibility(TableRow.GONE);
@@ -497,7 +497,7 @@ public class LandingBaseActivity extends Activity
         	{
         		i.putExtra(SEARCH_LOCATION, m_Location);
         	}
-    	    startActivityForResult(i, ACTIVITY_OPEN_APP_BILLING_UNLOCK);
+    	    startActivityForResult(i, ACTIVITY_SEARCH_COURSE);
     	}
     }
     

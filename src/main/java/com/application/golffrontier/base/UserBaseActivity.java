@@ -68,13 +68,13 @@ public class UserBaseActivity extends Activity {
 		    	builder.setMessage(getString(R.string.user_authenticate_option_message));
 		    	builder.setPositiveButton(getString(R.string.create_label), new DialogInterface.OnClickListener() {
 		    		public void onClick(DialogInterface dialog, int which) {
-		    			Intent i = new Intent(UserBaseActivity.this, com.application.golffrontier.base.UserCreateAccountWindow.class);
+		    			Intent i = new Intent(UserBaseActivity.this, UserCreateAccountWindow.class);
 					    startActivityForResult(i, ACTIVITY_USER_CREATE_ACCOUNT);
 		    		}
 		    	});
 		    	builder.setNeutralButton(getString(R.string.existing_label), new DialogInterface.OnClickListener() {
 		    		public void onClick(DialogInterface dialog, int which) {
-		    			Intent i = new Intent(UserBaseActivity.this, com.application.golffrontier.base.UserLoginAccountWindow.class);
+		    			Intent i = new Intent(UserBaseActivity.this, UserLoginAccountWindow.class);
 					    startActivityForResult(i, ACTIVITY_USER_LOGIN_ACCOUNT);
 		    		}
 		    	});
@@ -205,7 +205,7 @@ public class UserBaseActivity extends Activity {
     			ActivityHelper.Remove_UserInformation(UserBaseActivity.this);
     			
     			// Let's try again
-				Intent i = new Intent(UserBaseActivity.this, com.application.golffrontier.base.UserLoginAccountWindow.class);
+				Intent i = new Intent(UserBaseActivity.this, UserLoginAccountWindow.class);
 			    startActivityForResult(i, ACTIVITY_USER_LOGIN_ACCOUNT);
     		}
     	});

@@ -36,7 +36,7 @@ public class WebService {
 			rc.setDoOutput(true);
 			rc.setDoInput(true);
 			rc.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-			rc.setRequestProperty("Content-Length", java.lang.Integer.toString(contentLength));
+			rc.setRequestProperty("Content-Length", Integer.toString(contentLength));
 			rc.setRequestProperty("SOAPAction", soapAction);
 
 			// Execute request
@@ -105,7 +105,7 @@ public class WebService {
 		xmlSerializer.startTag("", "authDetails");
 
 		xmlSerializer.startTag("", "APIKey");
-		xmlSerializer.text("YOUR_API_KEY");
+		xmlSerializer.text(ActivityHelper.API_KEY);
 		xmlSerializer.endTag("", "APIKey");
 
 		xmlSerializer.startTag("", "DeviceID");

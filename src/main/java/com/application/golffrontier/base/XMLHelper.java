@@ -23,11 +23,11 @@ public class XMLHelper {
 	 * Matches by tag name among all descendants, not by XPath. Returns the first match in document
 	 * order, or "" if there is none.
 	 */
-	public static String Get_XMLNodeString(Element element, String xPath) {
+	public static String Get_XMLNodeString(Element element, String tagName) {
 		String returnValue = "";
 		Node thisNode = null;
 
-		NodeList nl = element.getElementsByTagName(xPath);
+		NodeList nl = element.getElementsByTagName(tagName);
 		if (nl.getLength() > 0) {
 			thisNode = nl.item(0);
 			if (thisNode.getFirstChild() != null) {
@@ -41,8 +41,8 @@ public class XMLHelper {
 	/**
 	 * Returns 0 when the node is absent or its text is not an int.
 	 */
-	public static int Get_XMLNodeInteger(Element element, String xPath) {
-		String nodeValue = Get_XMLNodeString(element, xPath);
+	public static int Get_XMLNodeInteger(Element element, String tagName) {
+		String nodeValue = Get_XMLNodeString(element, tagName);
 		int returnValue = 0;
 
 		if (isInteger(nodeValue)) {

@@ -234,15 +234,14 @@ public class LandingLite extends LandingBaseActivity {
       // extra.
       Location loc = m_LocManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
-      // With courses available, the course view opens; with none, the search screen opens. They
-      // use request codes 2 and 3.
+      // With courses available, the course view opens; with none, the search screen opens.
       if(m_nCourseCount > 0)
       {          
           // Fire up the course view window to show the courses around the location
           Intent i = new Intent(LandingLite.this, CourseViewWindow.class);
           if(loc != null)
             i.putExtra("SearchLocation", loc);
-          startActivityForResult(i, 2);
+          startActivityForResult(i, ACTIVITY_OPEN_COURSEMAP_SCORECARD);
       }
       else
       {
@@ -250,7 +249,7 @@ public class LandingLite extends LandingBaseActivity {
           Intent i = new Intent(LandingLite.this, Search.class);
           if(loc != null)
             i.putExtra("SearchLocation", loc);
-          startActivityForResult(i, 3);
+          startActivityForResult(i, ACTIVITY_SEARCH_COURSE);
       } 
   }
   

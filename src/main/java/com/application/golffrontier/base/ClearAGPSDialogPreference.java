@@ -12,7 +12,7 @@ import android.widget.Toast;
 public class ClearAGPSDialogPreference extends DialogPreference {
 
 	private LocationManager m_LocManager;
-	private android.content.Context m_context;
+	private Context m_context;
 	private GPSLocationListener m_LocListener;
 
 	private class GPSLocationListener implements LocationListener {
@@ -26,12 +26,12 @@ public class ClearAGPSDialogPreference extends DialogPreference {
 		}
 	}
 
-	public ClearAGPSDialogPreference(android.content.Context context, AttributeSet attrs) {
+	public ClearAGPSDialogPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		m_context = context;
 
 		m_LocManager = (LocationManager) m_context
-				.getSystemService(android.content.Context.LOCATION_SERVICE);
+				.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	@Override

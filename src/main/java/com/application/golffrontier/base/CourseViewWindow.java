@@ -348,7 +348,7 @@ public class CourseViewWindow extends Activity {
                     
                     if (iv != null) {
                     	// Courses without a known id get the default icon
-                    	if(o.getCourseID().compareToIgnoreCase("00000000-0000-0000-0000-000000000000") != 0)
+                    	if(o.getCourseID().compareToIgnoreCase(ActivityHelper.DEFAULT_ENTITY_ID) != 0)
                     	{
                     		// thumbnail_download_url is a format string that takes the course id.
                     		String imageUrl = String.format(getString(R.string.thumbnail_download_url), o.getCourseID());

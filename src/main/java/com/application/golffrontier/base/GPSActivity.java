@@ -208,14 +208,14 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
                     if (extras != null){
                         // Each broadcast replaces the whole state object. Broadcasts without
                         // extras are ignored and keep the previous state.
-                        m_GPSCurrentState = (GPSCurrentState)extras.get("GPS_CURRENT_STATE");
+                        m_GPSCurrentState = (GPSCurrentState)extras.get(GPSLocationService.GPS_LOCATION_CURRENTSTATE_MESSAGE);
                         onGPSLocationUpdate();
                     }
                 }
             };
             
             LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
-            manager.registerReceiver(this.m_LocationReceiver,new IntentFilter("GPS_LOCATION_UPDATE"));
+            manager.registerReceiver(this.m_LocationReceiver,new IntentFilter(GPSLocationService.GPS_LOCATION_SERVICE_ACTION));
             
             // Notice that we are starting the service
             // We are NOT binding to the service!
@@ -248,8 +248,7 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
 	    	// starts only rebind the views to the map already in memory.
 	    	if (m_GPSCourseMap == null)
 	    	{
-	    		Load_CourseLayout dtf = new Load_CourseLayout();
-	    		dtf.execute(new String[0]);
+	    		new Load_CourseLayout().execute();
 	    	}
 	    	else {
 				Bind_Controls();   
@@ -608,11 +607,10 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
 								m_nCurrentFeature = 0;
 								currentHole.AutoTransition = false;
 								
-								TimedDialogListener tdl = new TimedDialogListener();
-								TimedDialog td = new TimedDialog(this, tdl);
+								TimedDialog td = new TimedDialog(this, new TimedDialogListener());
 								td.setDialogTitle(getString(R.string.transition_title));
 								// The TimedDialogListener below receives the result. Only a
-								// response of 1 advances the hole, through the same path as the
+								// response of DIALOG_RESPONSE_OK advances the hole, through the same path as the
 								// Next button.
 								td.showDialog(30000);
 							}
@@ -1065,7 +1063,7 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
 			
 			// m_nCurrentFeature is 1-based for features because 0 stands for the green. With three
 			// features the valid values are 0..3, and feature n is Features().get(n - 1).
-			GolfFeature currentFeature = (GolfFeature)currentHole.Features().get(m_nCurrentFeature - 1);
+			GolfFeature currentFeature = currentHole.Features().get(m_nCurrentFeature - 1);
 			featureDescription = currentFeature.Description;
 			if (currentFeature.FeatureType.equalsIgnoreCase("BK")){
     			imageID = R.drawable.bunker; 
@@ -1181,7 +1179,7 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
     	gpsListItems.add(item);
     	
 		for(int i = 0; i < currentHole.Features().size(); i++){
-			GolfFeature currentFeature = (GolfFeature)currentHole.Features().get(i);
+			GolfFeature currentFeature = currentHole.Features().get(i);
 	    	item = new GPSListItem();
 			if (currentFeature.ShowMarker == 0 || currentFeature.ShowMarker == 1){
 				item.setFrontDistance(ActivityHelper.DistanceTo(m_GPSCurrentState.CurrentLocation, currentFeature.FrontLocation(), MeasurementUnit));
@@ -1269,7 +1267,7 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
     		if (btMarkDrive != null) {
     			if (m_bTrackScore) {
     				btMarkDrive.setVisibility(View.VISIBLE);
-	    			btMarkDrive.setOnClickListener(new android.view.View.OnClickListener() {
+	    			btMarkDrive.setOnClickListener(new View.OnClickListener() {
 	    				public void onClick(View v) {
 	    					// The drive is stored truncated to whole units. For example, 243.8
 	    					// becomes 243. It is sent to the score editor by switchHoles on the
@@ -1291,7 +1289,7 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
 
     		Button btContinueMeasure = (Button) findViewById(R.id.btContinueMeasure);
     		if (btContinueMeasure != null){
-    			btContinueMeasure.setOnClickListener(new android.view.View.OnClickListener() {
+    			btContinueMeasure.setOnClickListener(new View.OnClickListener() {
     				public void onClick(View v) {
     		    		// Cancel keeps the marked start, so measuring continues from the same
     		    		// spot.
@@ -1302,7 +1300,7 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
 
     		Button btMarkFromHere = (Button) findViewById(R.id.btMarkFromHere);
     		if (btMarkFromHere != null){
-    			btMarkFromHere.setOnClickListener(new android.view.View.OnClickListener() {
+    			btMarkFromHere.setOnClickListener(new View.OnClickListener() {
     				public void onClick(View v) {
     					// Replaces the start point with the current position, so the next
     					// measurement starts here.
@@ -1314,7 +1312,7 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
 
     		Button btClearLocation = (Button) findViewById(R.id.btClearLocation);
     		if (btClearLocation != null){
-    			btClearLocation.setOnClickListener(new android.view.View.OnClickListener() {
+    			btClearLocation.setOnClickListener(new View.OnClickListener() {
     				public void onClick(View v) {
     					m_app.Clear_MarkedLocation();
     		    		TextView tvMarkDistance = (TextView) GPSActivity.this.findViewById(R.id.markDistance);
@@ -1560,7 +1558,7 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
 		public void returnResponse(int returnValue) {
 
 			Log.v("TimedDialogListener","returnResponse");
-			if (returnValue == 1) {
+			if (returnValue == TimedDialogResponse.DIALOG_RESPONSE_OK) {
 	            switchHoles(ACTIVITY_EDIT_HOLE_NEXT);
 			}
 		}
@@ -1575,7 +1573,7 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
 				ScoreItem golfScore = m_golfRound.Scores.get(i);
 				// Only holes not yet complete are filled in, and each one is marked complete.
 				if (!golfScore.IsComplete) {
-			    	if ("00000000-0000-0000-0000-000000000000".equals(m_golfRound.TeeID)){
+			    	if (ActivityHelper.DEFAULT_ENTITY_ID.equals(m_golfRound.TeeID)){
 			    		golfScore.Par = ActivityHelper.getRandomInteger(3,5,rnd);
 			    		golfScore.Yardage = ActivityHelper.getRandomInteger(100,600,rnd);
 			    		golfScore.Handicap = ActivityHelper.getRandomInteger(1,18,rnd);
@@ -1631,8 +1629,8 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
 				    	}
 					}
 			    	
-			    	golfScore.Fairway = ActivityHelper.getRandomInteger(0,1,rnd) == 1 ? true : false;
-			    	golfScore.Green = ActivityHelper.getRandomInteger(0,1,rnd) == 1 ? true : false;
+			    	golfScore.Fairway = ActivityHelper.getRandomInteger(0,1,rnd) == 1;
+			    	golfScore.Green = ActivityHelper.getRandomInteger(0,1,rnd) == 1;
 			    	golfScore.PuttDistance = ActivityHelper.getRandomInteger(0,100,rnd);
 			    	golfScore.SandSave = ActivityHelper.getRandomInteger(0,3,rnd);
 				}
@@ -1643,7 +1641,7 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
 		        // Overwrites the stored round file with Java serialization, in private app
 		        // storage.
 		        FileOutputStream fos =
-		            this.openFileOutput("current_round_info.data", Context.MODE_PRIVATE);
+		            this.openFileOutput(ActivityHelper.CURRENT_ROUND_FILENAME, Context.MODE_PRIVATE);
 		        ObjectOutputStream out = new ObjectOutputStream(fos);
 		        out.writeObject(m_golfRound);
 		        out.close();

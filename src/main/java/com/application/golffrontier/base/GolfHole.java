@@ -127,7 +127,7 @@ public class GolfHole implements Serializable{
      * lying exactly on the equator or prime meridian reads as absent.
      */
     public boolean IsExtraPoint(){
-    	return ((ExtraLatitude != 0) && (ExtraLongitude != 0)) ? true : false;
+    	return (ExtraLatitude != 0) && (ExtraLongitude != 0);
     }
 
     /**

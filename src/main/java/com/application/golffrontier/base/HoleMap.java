@@ -117,7 +117,7 @@ public class HoleMap {
     m_Targets = new ArrayList<Marker>();
     
 		for(int i=0;i<m_HoleDetails.Features().size();i++){
-			GolfFeature feature = (GolfFeature) m_HoleDetails.Features().get(i);
+			GolfFeature feature = m_HoleDetails.Features().get(i);
 			LatLng featureLocation;			
 			
 			// ShowMarker 0 or 1 places the marker at the feature's front; any other value uses its

@@ -525,7 +525,7 @@ public class Search extends Activity {
 								}
 								
 								Intent mapCall = new Intent(
-										android.content.Intent.ACTION_VIEW,
+										Intent.ACTION_VIEW,
 										Uri.parse(geoUriString));
 								startActivity(mapCall);
 

@@ -42,17 +42,17 @@ public class CourseTeeList extends XMLEntity implements Serializable {
 				NodeList courseInfoItems = property.getChildNodes();
 
 				for (int j = 0; j < courseInfoItems.getLength(); j++) {
-					Node property2 = courseInfoItems.item(j);
-					name = courseInfoItems.item(j).getNodeName();
+					Node courseInfoItem = courseInfoItems.item(j);
+					name = courseInfoItem.getNodeName();
 
-					if (name.equalsIgnoreCase("CourseName") && property2.getFirstChild() != null) {
-						CourseName = getStringValue(property2);
-					} else if (name.equalsIgnoreCase("Holes") && property2.getFirstChild() != null) {
-						Holes = getIntValue(property2);
-					} else if (name.equalsIgnoreCase("MeasurementUnit") && property2.getFirstChild() != null) {
-						MeasurementUnit = getStringValue(property2);
-					} else if (name.equalsIgnoreCase("HandicapSystemCode") && property2.getFirstChild() != null) {
-						HandicapSystemCode = getStringValue(property2);
+					if (name.equalsIgnoreCase("CourseName") && courseInfoItem.getFirstChild() != null) {
+						CourseName = getStringValue(courseInfoItem);
+					} else if (name.equalsIgnoreCase("Holes") && courseInfoItem.getFirstChild() != null) {
+						Holes = getIntValue(courseInfoItem);
+					} else if (name.equalsIgnoreCase("MeasurementUnit") && courseInfoItem.getFirstChild() != null) {
+						MeasurementUnit = getStringValue(courseInfoItem);
+					} else if (name.equalsIgnoreCase("HandicapSystemCode") && courseInfoItem.getFirstChild() != null) {
+						HandicapSystemCode = getStringValue(courseInfoItem);
 					}
 				}
 			} else if (name.equalsIgnoreCase("TeeList")) {

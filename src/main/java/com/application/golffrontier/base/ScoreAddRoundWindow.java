@@ -128,7 +128,7 @@ public class ScoreAddRoundWindow extends UserBaseActivity {
      */
     private void BindControls() {
     	if (m_CourseTeeList.TeeList.size() == 0) {
-    		m_SelectedTeeID = "00000000-0000-0000-0000-000000000000";
+    		m_SelectedTeeID = ActivityHelper.DEFAULT_ENTITY_ID;
     		m_ViewFlipper.setDisplayedChild(LAYOUT_ADD_NEW_TEE);    		
     	} else {
 			m_ViewFlipper.setDisplayedChild(LAYOUT_CHOOSE_TEE);
@@ -228,7 +228,7 @@ public class ScoreAddRoundWindow extends UserBaseActivity {
     }
     
     public void onAddNewTee(View view) {
-		m_SelectedTeeID = "00000000-0000-0000-0000-000000000000";
+		m_SelectedTeeID = ActivityHelper.DEFAULT_ENTITY_ID;
 		m_ViewFlipper.setDisplayedChild(LAYOUT_ADD_NEW_TEE);
     }
     
@@ -267,7 +267,7 @@ public class ScoreAddRoundWindow extends UserBaseActivity {
      * otherwise.
      */
     public void onScoreOptionsPrevious(View view) {
-    	if ((m_SelectedTeeID != null) && (m_SelectedTeeID.equalsIgnoreCase("00000000-0000-0000-0000-000000000000"))) {
+    	if ((m_SelectedTeeID != null) && (m_SelectedTeeID.equalsIgnoreCase(ActivityHelper.DEFAULT_ENTITY_ID))) {
     		m_ViewFlipper.setDisplayedChild(LAYOUT_ADD_NEW_TEE);
     	} else {
     		m_ViewFlipper.setDisplayedChild(LAYOUT_CHOOSE_TEE);
@@ -308,7 +308,7 @@ public class ScoreAddRoundWindow extends UserBaseActivity {
 
     		// Retrieve the Tee from the list
 	    	if ((m_SelectedTeeID != null) && (m_SelectedTeeID != "")) {
-    			if (!m_SelectedTeeID.equalsIgnoreCase("00000000-0000-0000-0000-000000000000")) {
+    			if (!m_SelectedTeeID.equalsIgnoreCase(ActivityHelper.DEFAULT_ENTITY_ID)) {
         			for (int i = 0; i < m_CourseTeeList.TeeList.size(); i++) {
         				TeeListItem teeListItem = m_CourseTeeList.TeeList.get(i);
         				if (teeListItem.TeeID == m_SelectedTeeID) {
@@ -325,7 +325,7 @@ public class ScoreAddRoundWindow extends UserBaseActivity {
 		    		// Create a new object to store the details of the new round
 		    		GolfRound golfRoundOut = new GolfRound(
     						m_MapID,
-		    				"00000000-0000-0000-0000-000000000000",
+		    				ActivityHelper.DEFAULT_ENTITY_ID,
 		    				m_userInfo.UserID,
 		    				m_CourseID,
 		    				m_SelectedTeeID,
@@ -389,7 +389,7 @@ public class ScoreAddRoundWindow extends UserBaseActivity {
 		            }	
 		    			    		
 		            // Store the details of the new round to file
-		            FileOutputStream fos = openFileOutput("current_round_info.data", Context.MODE_PRIVATE); 
+		            FileOutputStream fos = openFileOutput(ActivityHelper.CURRENT_ROUND_FILENAME, Context.MODE_PRIVATE); 
 		            // ObjectOutputStream needs GolfRound and every object it holds, including the
 		            // TeeListItem and its holes, to be Serializable; otherwise writeObject throws
 		            // and the round is not started. The file is opened in private mode and
@@ -426,7 +426,7 @@ public class ScoreAddRoundWindow extends UserBaseActivity {
     	EditText txtTeeName = (EditText)findViewById(R.id.txtTeeName);
 		String TeeName = txtTeeName.getText().toString();
     	TeeListItem teeListItem = new TeeListItem(
-    			"00000000-0000-0000-0000-000000000000",
+    			ActivityHelper.DEFAULT_ENTITY_ID,
     			m_userInfo.GenderTypeCode,
     			TeeName,
     			"WH");

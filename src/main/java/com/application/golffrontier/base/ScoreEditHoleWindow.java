@@ -153,7 +153,7 @@ public ViewFlipper m_ViewFlipper;
 			setupViews();
 			m_GolfRound = ActivityHelper.Load_GolfRound(ScoreEditHoleWindow.this);
 			if(m_GolfRound != null){
-				m_currentScore = (ScoreItem) m_GolfRound.Get_ScoreByIndex(m_nCurrentHoleIndex);
+				m_currentScore = m_GolfRound.Get_ScoreByIndex(m_nCurrentHoleIndex);
 		    	m_CourseHandicap = Calculate_CourseHandicap(m_userInfo.HandicapSystemCode, m_userInfo.Handicap, m_GolfRound.RoundCR, m_GolfRound.RoundSlope, m_GolfRound.RoundSSS, m_GolfRound.RoundPar, m_GolfRound.HoleCount());
 		    	getWindow().setTitle(m_GolfRound.CourseName);
 		    	BindControls();
@@ -330,7 +330,7 @@ public ViewFlipper m_ViewFlipper;
     	    		RecordScore();
     				m_nCurrentHoleIndex = item;
     				m_nDriveDistance = 0;
-    				m_currentScore = (ScoreItem) m_GolfRound.Get_ScoreByIndex(m_nCurrentHoleIndex);
+    				m_currentScore = m_GolfRound.Get_ScoreByIndex(m_nCurrentHoleIndex);
     				BindControls();
     				if(m_GolfRound.AddNewTee() == true){
     	 	    		MoveFlipper(LAYOUT_EDIT_HOLE_TEE, ANIMATE_NONE);
@@ -465,7 +465,7 @@ public ViewFlipper m_ViewFlipper;
 	    	}
 			m_currentScore.Putts = validPuttList[m_WheelPutts.getCurrentItem()];
 			// WheelBooleanAdapter index 1 is the checked state, so index 1 means true.
-			m_currentScore.Green = (m_WheelGIR.getCurrentItem() == 1 ? true : false);
+			m_currentScore.Green = m_WheelGIR.getCurrentItem() == 1;
 			
 			// The text must be digits only; parseInt throws NumberFormatException for anything
 			// else, and an empty field stores 0.
@@ -480,7 +480,7 @@ public ViewFlipper m_ViewFlipper;
 			if(m_currentScore.Par == 3){
 				m_currentScore.Fairway = false;
 			}else{
-				m_currentScore.Fairway = (m_WheelFairway.getCurrentItem() == 1 ? true : false);
+				m_currentScore.Fairway = m_WheelFairway.getCurrentItem() == 1;
 			}
 			// m_DriverGroup and m_ApproachGroup are only built by BindEquipmentControls under this
 			// same equipment check, so they are non-null here.
@@ -559,7 +559,7 @@ public ViewFlipper m_ViewFlipper;
     	try{
     		RecordScore();
     		// Save scores to file
-			FileOutputStream fos = openFileOutput("current_round_info.data", Context.MODE_PRIVATE);
+			FileOutputStream fos = openFileOutput(ActivityHelper.CURRENT_ROUND_FILENAME, Context.MODE_PRIVATE);
 			ObjectOutputStream out = new ObjectOutputStream(fos); 
 			out.writeObject(m_GolfRound);
 			out.close(); 
@@ -1023,7 +1023,7 @@ public ViewFlipper m_ViewFlipper;
     		m_ApproachGroup = new ArrayList<RadioButton>();
     		
     		// First Row is "None Selected"
-    		UserEquipmentItem eqBlank = new UserEquipmentItem("00000000-0000-0000-0000-000000000000", getString(R.string.none_selected_string), "", "", "", false);
+    		UserEquipmentItem eqBlank = new UserEquipmentItem(ActivityHelper.DEFAULT_ENTITY_ID, getString(R.string.none_selected_string), "", "", "", false);
     		// EqIndex 0 marks "None Selected", so real equipment should not use 0. Each row's
     		// EqIndex should be unique, since selection is matched by EqIndex.
     		eqBlank.EqIndex = 0;

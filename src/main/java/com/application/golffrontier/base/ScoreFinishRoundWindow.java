@@ -185,8 +185,7 @@ public class ScoreFinishRoundWindow  extends UserBaseActivity
 	    	// When offline, nothing is sent and the window stays open with its edits.
 	    	if (ActivityHelper.IsOnline(this)  == true)
 			{
-				SaveGolfRound save_golfround = new SaveGolfRound();
-				save_golfround.execute();
+				new SaveGolfRound().execute();
 			}
 	    	else
 	    	{

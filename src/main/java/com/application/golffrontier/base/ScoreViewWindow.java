@@ -868,7 +868,7 @@ public class ScoreViewWindow extends UserBaseActivity
         {
         	for (int i = 0; i < m_userInfo.UserEquipment.size(); i++)
     		{
-       		UserEquipmentItem equipItem =  (UserEquipmentItem) m_userInfo.UserEquipment.get(i);
+       		UserEquipmentItem equipItem =  m_userInfo.UserEquipment.get(i);
     			
     			if (equipItem.EqIndex == EqIndex)
     			{

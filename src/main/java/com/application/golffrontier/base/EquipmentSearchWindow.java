@@ -91,7 +91,7 @@ public class EquipmentSearchWindow extends UserBaseActivity {
 			lvSearchResults.setOnItemClickListener(new AdapterView.OnItemClickListener(){			
 				public void onItemClick(AdapterView<?> l, View v, int position, long id) {
 					// Position indexes into m_ResultsList, the same list the adapter displays.
-					EquipmentSearchResult selectedItem = (EquipmentSearchResult)m_ResultsList.get(position);
+					EquipmentSearchResult selectedItem = m_ResultsList.get(position);
 					EquipmentAddDialog equipmentAddDialog = new EquipmentAddDialog(EquipmentSearchWindow.this, selectedItem);
 					equipmentAddDialog.setTitle(getString(R.string.equipment_choose_action));
 					equipmentAddDialog.show();			
@@ -152,8 +152,7 @@ public class EquipmentSearchWindow extends UserBaseActivity {
 		}	
 		ListView lvSearchResults = (ListView)findViewById(R.id.lvSearchResults);
 		if(lvSearchResults!=null){
-			SearchResultItemAdapter rankAdapter = new SearchResultItemAdapter(this, R.layout.equipment_search_listitem, m_ResultsList);	
-			lvSearchResults.setAdapter(rankAdapter);			
+			lvSearchResults.setAdapter(new SearchResultItemAdapter(this, R.layout.equipment_search_listitem, m_ResultsList));			
 			lvSearchResults.setTextFilterEnabled(true);
 		}
 		ImageButton btMovePrevious = (ImageButton)findViewById(R.id.btMovePrevious);
@@ -179,10 +178,10 @@ public class EquipmentSearchWindow extends UserBaseActivity {
 	
 	public void Add_UserEquipment(EquipmentSearchResult selectedItem, ArrayList<ChecklistItem> equipmentSubtypes) {
 		Intent resultIntent = new Intent();
-		resultIntent.putExtra("SelectedEquipmentItem", selectedItem);
+		resultIntent.putExtra(EquipmentViewWindow.SELECTED_EQUIPMENT_ITEM, selectedItem);
 		// The whole checklist is passed, unchecked entries included, so the receiver has to look
 		// at IsChecked.
-		resultIntent.putExtra("SelectedEquipmentSubtypes", equipmentSubtypes);
+		resultIntent.putExtra(EquipmentViewWindow.SELECTED_EQUIPMENT_SUBTYPES, equipmentSubtypes);
 		setResult(RESULT_OK, resultIntent);
 		finish();
 	}
@@ -193,7 +192,7 @@ public class EquipmentSearchWindow extends UserBaseActivity {
     	// and it is still present when the raw resource fails to parse.
     	manufacturers.add(0, new SpinnerItem(getString(R.string.none_string),""));
 		try {
-			InputStream is = (InputStream)getResources().openRawResource(R.raw.manufacturers);
+			InputStream is = getResources().openRawResource(R.raw.manufacturers);
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document dom = builder.parse(is);

@@ -399,7 +399,7 @@ public class EquipmentViewWindow extends UserBaseActivity {
 	        	
 	        	Button btEditCancel = (Button)findViewById(R.id.btEditCancel);
 	        	if(btEditCancel != null) {
-	        		btEditCancel.setOnClickListener(new android.view.View.OnClickListener() {
+	        		btEditCancel.setOnClickListener(new View.OnClickListener() {
 	        			public void onClick(View v) { 
 	        				cancel();
 	        			}
@@ -408,7 +408,7 @@ public class EquipmentViewWindow extends UserBaseActivity {
 
 	        	Button btEditOK = (Button)findViewById(R.id.btEditOK);
 	        	if(btEditOK != null) {
-	        		btEditOK.setOnClickListener(new android.view.View.OnClickListener() {
+	        		btEditOK.setOnClickListener(new View.OnClickListener() {
 	        			public void onClick(View v) { 
 				        	selectedItem.EquipmentSubType = txtEditEquipment.getText().toString();
 				  		  	if(txtEquipmentName != null){

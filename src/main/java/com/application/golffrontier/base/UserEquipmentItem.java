@@ -18,14 +18,14 @@ public class UserEquipmentItem extends XMLEntity implements Serializable
 	public int Distance;
 	public boolean Deleted;
     
-	public UserEquipmentItem(String _equipmentID, String _equipmentName, String _businessName, String _equipmentTypeName, String _equipmentSubType, boolean _hadPortrait)
+	public UserEquipmentItem(String _equipmentID, String _equipmentName, String _businessName, String _equipmentTypeName, String _equipmentSubType, boolean _hasPortrait)
 	{
 		EquipmentID = _equipmentID;
 		EquipmentName = _equipmentName;
 		BusinessName = _businessName;
 		EquipmentTypeName = _equipmentTypeName;
 		EquipmentSubType = _equipmentSubType;
-		HasPortrait = _hadPortrait;
+		HasPortrait = _hasPortrait;
 		Distance = 0;
     }
 	 

@@ -108,7 +108,7 @@ public class CourseViewWindow extends Activity {
 	}
 	
 	public void onBackButtonClick(View v){
-		this.setResult(0);
+		this.setResult(RESULT_CANCELED);
 		finish();
 	}
 	

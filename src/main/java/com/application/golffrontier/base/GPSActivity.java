@@ -1160,21 +1160,21 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
     	// per feature. The GB, GM and GF codes select the icons in GPSListItemAdapter.
     	item.setFrontDistance(ActivityHelper.DistanceTo(m_GPSCurrentState.CurrentLocation, greenBack, MeasurementUnit));
     	item.setDescription(getString(R.string.back_str));
-    	item.setItemData("GB");
+    	item.setItemType("GB");
     	item.setFrontString(getString(R.string.reach_str));
     	gpsListItems.add(item);
     	
 		item = new GPSListItem();
     	item.setFrontDistance(ActivityHelper.DistanceTo(m_GPSCurrentState.CurrentLocation,greenCenter, MeasurementUnit));
     	item.setDescription(getString(R.string.center_str));
-    	item.setItemData("GM");
+    	item.setItemType("GM");
     	item.setFrontString(getString(R.string.reach_str));
     	gpsListItems.add(item);
     	
 		item = new GPSListItem();
     	item.setFrontDistance(ActivityHelper.DistanceTo(m_GPSCurrentState.CurrentLocation,greenFront, MeasurementUnit));
     	item.setDescription(getString(R.string.front_str));
-    	item.setItemData("GF");
+    	item.setItemType("GF");
     	item.setFrontString(getString(R.string.reach_str));
     	gpsListItems.add(item);
     	
@@ -1190,7 +1190,7 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
     			item.setBackString(getString(R.string.carry_str));
 			}
 	    	item.setDescription(currentFeature.Description);
-	    	item.setItemData(currentFeature.FeatureType);
+	    	item.setItemType(currentFeature.FeatureType);
 	    	gpsListItems.add(item);
 		}
 

@@ -54,10 +54,7 @@ public class GPSListItem
 		return ItemType;
 		}
 
-	/**
-	 * Sets the value returned by getItemType.
-	 */
-	public void setItemData(String itemType)
+	public void setItemType(String itemType)
 		{
 		ItemType = itemType;
 		}

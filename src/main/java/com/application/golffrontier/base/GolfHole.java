@@ -97,7 +97,7 @@ public class GolfHole implements Serializable{
     	// Green distances are filled in only after every child is read, because the green
     	// coordinates may follow the Features element in the XML.
     	for(int i = 0; i < m_FeatureList.size(); i++)
-    		m_FeatureList.get(i).GreenDistance = (float)GreenCenter().distanceTo(m_FeatureList.get(i).FrontLocation());
+    		m_FeatureList.get(i).GreenDistance = GreenCenter().distanceTo(m_FeatureList.get(i).FrontLocation());
     	// Orders features by ascending GreenDistance, nearest to the green center first; equal
     	// distances compare as 0.
     	Collections.sort(m_FeatureList, new Comparator<Object>() {
@@ -108,7 +108,7 @@ public class GolfHole implements Serializable{
     	   }
     	});
     	// Degrees east of true north from the tee to the green center, fixed at construction.
-    	Heading = (float)TeeLocation().bearingTo(GreenCenter());
+    	Heading = TeeLocation().bearingTo(GreenCenter());
     }    
 
     /**

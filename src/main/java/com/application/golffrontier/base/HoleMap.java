@@ -231,8 +231,7 @@ public class HoleMap {
   		po.add(new LatLng(arcList.get(i).getLatitude(), arcList.get(i).getLongitude()));
   	
   	// Arcs are drawn as straight screen segments; only the route line above is geodesic.
-  	Polyline yardageArc = m_Map.addPolyline(po.width(2).color(arcColor).geodesic(false));
-  	return yardageArc;
+  	return m_Map.addPolyline(po.width(2).color(arcColor).geodesic(false));
   }
   
   //-------------------------------------------------------
@@ -241,7 +240,7 @@ public class HoleMap {
 	private Bitmap getMarkerImage(LatLng featureLocation, int colorValue, String label){ 
 		Bitmap.Config conf = Bitmap.Config.ARGB_8888; 
 		Bitmap bmp;
-		Paint color = new Paint(); 
+		Paint paint = new Paint(); 
 						
 		Log.v("HoleMap", "Zoom at " + Math.round(m_Map.getCameraPosition().zoom));
 		
@@ -250,44 +249,44 @@ public class HoleMap {
 		{
 		case 18:
 			bmp = Bitmap.createBitmap(120, 28, conf); 		
-			color.setTextSize(32);
+			paint.setTextSize(32);
 			break;		
 		case 19:
 			bmp = Bitmap.createBitmap(120, 30, conf); 		
-			color.setTextSize(34);
+			paint.setTextSize(34);
 			break;		
 		case 20:
 			bmp = Bitmap.createBitmap(120, 32, conf); 		
-			color.setTextSize(36);
+			paint.setTextSize(36);
 			break;		
 		case 21:
 			bmp = Bitmap.createBitmap(120, 34, conf); 		
-			color.setTextSize(38);
+			paint.setTextSize(38);
 			break;		
 		case 22:
 			bmp = Bitmap.createBitmap(120, 36, conf); 		
-			color.setTextSize(40);
+			paint.setTextSize(40);
 			break;		
 		case 23:
 			bmp = Bitmap.createBitmap(120, 38, conf); 		
-			color.setTextSize(42);
+			paint.setTextSize(42);
 			break;		
 		default:
 			bmp = Bitmap.createBitmap(120, 28, conf); 		
-			color.setTextSize(32);
+			paint.setTextSize(32);
 			break;
 		}		
 		
-		Canvas canvas1 = new Canvas(bmp); 
+		Canvas canvas = new Canvas(bmp); 
 
-		color.setColor(colorValue);
-		color.setShadowLayer(5.0f, 1.0f, 1.0f, 0xFF000000);
-		color.setTextAlign(Align.CENTER); 
+		paint.setColor(colorValue);
+		paint.setShadowLayer(5.0f, 1.0f, 1.0f, Color.BLACK);
+		paint.setTextAlign(Align.CENTER); 
 
 		String outputText = label + ActivityHelper.DistanceToLatLng(m_CurrentLocation, featureLocation, m_MeasurementUnit);
 		// With CENTER alignment, x is the horizontal middle. The y value is the text baseline, so
 		// the text rests on the bitmap's bottom edge.
-		canvas1.drawText(outputText.trim(), bmp.getWidth()*0.5f, bmp.getHeight(), color); 
+		canvas.drawText(outputText.trim(), bmp.getWidth()*0.5f, bmp.getHeight(), paint); 
 
 		return bmp; 
 	} 

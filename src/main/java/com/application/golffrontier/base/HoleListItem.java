@@ -27,10 +27,10 @@ public class HoleListItem extends XMLEntity implements Serializable{
    */
   public HoleListItem(Node HoleListNode)
 	{	 	
-		NodeList TeeListProperties = HoleListNode.getChildNodes();
-		for (int i = 0; i < TeeListProperties.getLength(); ++i)
+		NodeList HoleListProperties = HoleListNode.getChildNodes();
+		for (int i = 0; i < HoleListProperties.getLength(); ++i)
 		{
-			Node property = TeeListProperties.item(i);
+			Node property = HoleListProperties.item(i);
 			String name = property.getNodeName();
 			if (name.equalsIgnoreCase("HoleName") && property.getFirstChild() != null)
 				HoleName = getStringValue(property);

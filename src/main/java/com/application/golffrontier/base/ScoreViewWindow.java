@@ -67,7 +67,7 @@ public class ScoreViewWindow extends UserBaseActivity
 		
 		// This may be null. onUserAuthenticated still builds the layout but draws no scorecard in
 		// that case.
-		m_GolfRound = (GolfRound)getBundleValueGolfRound(savedInstanceState, SCORE_GOLF_ROUND);
+		m_GolfRound = getBundleValueGolfRound(savedInstanceState, SCORE_GOLF_ROUND);
 		
 	}
 	

@@ -185,15 +185,15 @@ public class EquipmentViewWindow extends UserBaseActivity {
 			
 			serializer.startTag("", "EquipmentItem");
 			for(int i=0; i < m_userInfo.UserEquipment.size(); i++) {
-				UserEquipmentItem currentEquipmentIem = m_userInfo.UserEquipment.get(i);
+				UserEquipmentItem currentEquipmentItem = m_userInfo.UserEquipment.get(i);
 				serializer.startTag("", "UserEquipmentItem");
-				ws.Write_Node(serializer, "EqIndex", String.valueOf(currentEquipmentIem.EqIndex));
-				ws.Write_Node(serializer, "EquipmentID", currentEquipmentIem.EquipmentID);
-				ws.Write_Node(serializer, "EquipmentSubType", currentEquipmentIem.EquipmentSubType);
-				ws.Write_Node(serializer, "Distance", String.valueOf(currentEquipmentIem.Distance));
+				ws.Write_Node(serializer, "EqIndex", String.valueOf(currentEquipmentItem.EqIndex));
+				ws.Write_Node(serializer, "EquipmentID", currentEquipmentItem.EquipmentID);
+				ws.Write_Node(serializer, "EquipmentSubType", currentEquipmentItem.EquipmentSubType);
+				ws.Write_Node(serializer, "Distance", String.valueOf(currentEquipmentItem.Distance));
 				// Deleted items are sent, not skipped, because the Deleted flag is how a removal
 				// reaches the server.
-				ws.Write_Node(serializer, "Deleted", String.valueOf(currentEquipmentIem.Deleted));
+				ws.Write_Node(serializer, "Deleted", String.valueOf(currentEquipmentItem.Deleted));
 				serializer.endTag("", "UserEquipmentItem");
 			}
 			serializer.endTag("", "EquipmentItem");

@@ -130,8 +130,7 @@ public class ScoreFinishRoundWindow  extends UserBaseActivity
 		ListView lvIncompleteHoles = (ListView)findViewById(R.id.lvIncompleteHoles);
 		if (lvIncompleteHoles != null)
 		{							
-			IncompleteScoreItemAdapter adapter = new IncompleteScoreItemAdapter(ScoreFinishRoundWindow.this, R.layout.tee_listitem, m_incompleteScores);
-			lvIncompleteHoles.setAdapter(adapter);
+			lvIncompleteHoles.setAdapter(new IncompleteScoreItemAdapter(ScoreFinishRoundWindow.this, R.layout.tee_listitem, m_incompleteScores));
 						
 			lvIncompleteHoles.setTextFilterEnabled(true);
 			lvIncompleteHoles.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -172,7 +171,7 @@ public class ScoreFinishRoundWindow  extends UserBaseActivity
     {
     	try
     	{
-	    	ActivityHelper.Cancel_NotificationMessage(this, 12);
+	    	ActivityHelper.Cancel_NotificationMessage(this, GPSActivity.NOTIFICATION_MESSAGE_CONTINUE_GPS);
 	    	
 	    	// Notes typed on this screen are copied into the round before saving so that they are
 	    	// part of the request.
@@ -288,7 +287,7 @@ public class ScoreFinishRoundWindow  extends UserBaseActivity
 			} 
 			catch (Exception e) 
 			{
-				return 2l;
+				return 2L;
 			}
 			
 			try

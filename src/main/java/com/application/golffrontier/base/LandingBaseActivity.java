@@ -313,8 +313,8 @@ public class LandingBaseActivity extends Activity
 				{
 					// Populate user information.
                 	Bundle extras = intent.getExtras();
-					String UserInfoResult = extras.getString("UserInfo");
-					String ParentElement = extras.getString("ParentElement");
+					String UserInfoResult = extras.getString(UserBaseActivity.KEY_USER_INFO);
+					String ParentElement = extras.getString(UserBaseActivity.KEY_PARENT_ELEMENT);
 					Log.v("LandingBaseActivity", "User information received");
 					try
 					{

@@ -260,8 +260,8 @@ public class UserCreateAccountWindow extends Activity
 			if (nResult == 100)
 			{	
 				Intent resultIntent = new Intent();
-				resultIntent.putExtra("UserInfo", userRegisterResults);
-				resultIntent.putExtra("ParentElement", "MobileUserRegisterResult");				
+				resultIntent.putExtra(UserBaseActivity.KEY_USER_INFO, userRegisterResults);
+				resultIntent.putExtra(UserBaseActivity.KEY_PARENT_ELEMENT, "MobileUserRegisterResult");				
 				
 				setResult(RESULT_OK, resultIntent);
 				UserCreateAccountWindow.this.finish();

@@ -157,8 +157,8 @@ public class UserLoginAccountWindow extends Activity
 			if (bResult)
 			{		
 				Intent resultIntent = new Intent();
-				resultIntent.putExtra("UserInfo", _userLoginResult);
-				resultIntent.putExtra("ParentElement", "MobileUserLoginResult");
+				resultIntent.putExtra(UserBaseActivity.KEY_USER_INFO, _userLoginResult);
+				resultIntent.putExtra(UserBaseActivity.KEY_PARENT_ELEMENT, "MobileUserLoginResult");
 				
 				setResult(RESULT_OK, resultIntent);
 				UserLoginAccountWindow.this.finish();

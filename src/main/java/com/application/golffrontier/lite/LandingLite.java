@@ -240,7 +240,7 @@ public class LandingLite extends LandingBaseActivity {
           // Fire up the course view window to show the courses around the location
           Intent i = new Intent(LandingLite.this, CourseViewWindow.class);
           if(loc != null)
-            i.putExtra("SearchLocation", loc);
+            i.putExtra(SEARCH_LOCATION, loc);
           startActivityForResult(i, ACTIVITY_OPEN_COURSEMAP_SCORECARD);
       }
       else
@@ -248,7 +248,7 @@ public class LandingLite extends LandingBaseActivity {
           // Fire up the search windows to collect a search specification 
           Intent i = new Intent(LandingLite.this, Search.class);
           if(loc != null)
-            i.putExtra("SearchLocation", loc);
+            i.putExtra(SEARCH_LOCATION, loc);
           startActivityForResult(i, ACTIVITY_SEARCH_COURSE);
       } 
   }

@@ -55,7 +55,7 @@ public class CourseViewWindow extends Activity {
 		setTheme(m_app.Get_ThemeId());
 		
 		// This may be null. Every distance and route branch below checks for that.
-		m_Location = ActivityHelper.getBundleValueLocation(this, savedInstanceState, "SearchLocation");
+		m_Location = ActivityHelper.getBundleValueLocation(this, savedInstanceState, LandingBaseActivity.SEARCH_LOCATION);
 		
 		setupViews();
     }
@@ -116,7 +116,7 @@ public class CourseViewWindow extends Activity {
 	{
 		Intent downloadIntent = new Intent(this, Search.class);
 		if(m_Location != null)
-			downloadIntent.putExtra("SearchLocation", m_Location);
+			downloadIntent.putExtra(LandingBaseActivity.SEARCH_LOCATION, m_Location);
     	startActivityForResult(downloadIntent, ACTIVITY_DOWNLOAD_COURSES);
 	}
 	
@@ -243,8 +243,8 @@ public class CourseViewWindow extends Activity {
 				        	{
 								// select the course
 				        		Intent resultIntent = new Intent();
-			            		resultIntent.putExtra("SelectedMapID", selectedItem.getMapID());
-			            		resultIntent.putExtra("SelectedCourseID", selectedItem.getCourseID());
+			            		resultIntent.putExtra(LandingBaseActivity.SELECTED_MAP_ID, selectedItem.getMapID());
+			            		resultIntent.putExtra(LandingBaseActivity.SELECTED_COURSE_ID, selectedItem.getCourseID());
 					        	// Result 1, with the map and course ids, tells the caller which
 					        	// course was picked.
 					        	setResult(1, resultIntent);
@@ -441,8 +441,8 @@ public class CourseViewWindow extends Activity {
         	}
         	
         	Intent resultIntent = new Intent();
-    		resultIntent.putExtra("SelectedMapID", m_MapID);
-    		resultIntent.putExtra("SelectedCourseID", m_CourseID);
+    		resultIntent.putExtra(LandingBaseActivity.SELECTED_MAP_ID, m_MapID);
+    		resultIntent.putExtra(LandingBaseActivity.SELECTED_COURSE_ID, m_CourseID);
         	setResult(2, resultIntent);
         	finish();
         }

@@ -179,7 +179,7 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
     	m_bShowAltitude = false;
     	m_nCurrentFeature = 0;
 		
-		m_MapID = ActivityHelper.getBundleValueString(this, savedInstanceState,"SelectedMapID");
+		m_MapID = ActivityHelper.getBundleValueString(this, savedInstanceState,LandingBaseActivity.SELECTED_MAP_ID);
     	// Without a map ID the activity finishes at once. The receiver and service set up below
     	// are then never started.
     	if (m_MapID == null){
@@ -187,7 +187,7 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
     		finish();
     	}
     	else {
-        	String TrackScorecard = ActivityHelper.getBundleValueString(this, savedInstanceState,"TrackScorecard");
+        	String TrackScorecard = ActivityHelper.getBundleValueString(this, savedInstanceState,LandingBaseActivity.TRACK_SCORECARD);
         	// Any value other than "True", compared ignoring case, including a missing one, leaves
         	// score tracking off.
         	if (TrackScorecard != null && TrackScorecard.equalsIgnoreCase("True")){
@@ -197,7 +197,7 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
     			m_bTrackScore = false;
     		}
         	
-        	m_nCurrentHoleIndex = ActivityHelper.getBundleValueInt(this, savedInstanceState,"StartingHoleIndex");
+        	m_nCurrentHoleIndex = ActivityHelper.getBundleValueInt(this, savedInstanceState,LandingBaseActivity.STARTING_HOLE_INDEX);
         	m_nDriveDistance  = 0;
 
             this.m_LocationReceiver = new BroadcastReceiver(){
@@ -772,8 +772,8 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
 			m_bShowNotification = false;
 			closeDrawer();
 			Intent targetIntent = new Intent(this, ScoreEditHoleWindow.class);
-			targetIntent.putExtra("SelectedHoleIndex",m_nCurrentHoleIndex);
-			targetIntent.putExtra("HoleDriveDistance",-1);
+			targetIntent.putExtra(ScoreEditHoleWindow.SELECTED_HOLE_INDEX,m_nCurrentHoleIndex);
+			targetIntent.putExtra(ScoreEditHoleWindow.HOLE_DRIVE_DISTANCE,-1);
 			startActivityForResult(targetIntent, ACTIVITY_EDIT_HOLE);
 		}
 	}
@@ -783,7 +783,7 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
 			closeDrawer();
 	        GolfRound golfRound = ActivityHelper.Load_GolfRound(this);
 			Intent targetIntent = new Intent(this, ScoreViewWindow.class);
-			targetIntent.putExtra("GolfRound",golfRound);
+			targetIntent.putExtra(ScoreViewWindow.SCORE_GOLF_ROUND,golfRound);
 			startActivityForResult(targetIntent, ACTIVITY_VIEW_SCORECARD);
 		}
 	}
@@ -854,8 +854,8 @@ public class GPSActivity extends FragmentActivity implements GoogleMap.OnMarkerD
 			if (m_bTrackScore) {
     			m_bShowNotification = false;
     			Intent targetIntent = new Intent(this, ScoreEditHoleWindow.class);
-				targetIntent.putExtra("SelectedHoleIndex",m_nCurrentHoleIndex);
-				targetIntent.putExtra("HoleDriveDistance",m_nDriveDistance);
+				targetIntent.putExtra(ScoreEditHoleWindow.SELECTED_HOLE_INDEX,m_nCurrentHoleIndex);
+				targetIntent.putExtra(ScoreEditHoleWindow.HOLE_DRIVE_DISTANCE,m_nDriveDistance);
 				startActivityForResult(targetIntent, requestCode);
 			}
 			else {

@@ -81,7 +81,7 @@ public class Search extends Activity {
 
 		m_Location = ActivityHelper
 				.getBundleValueLocation(this, savedInstanceState,
-						"SearchLocation");
+						LandingBaseActivity.SEARCH_LOCATION);
 
 		// Create display views
 		setupViews();
@@ -698,8 +698,8 @@ public class Search extends Activity {
 
 				// Return the results to the calling activity
 				Intent resultIntent = new Intent();
-				resultIntent.putExtra("SelectedMapID", m_MapID);
-				resultIntent.putExtra("SelectedCourseID", m_CourseID);
+				resultIntent.putExtra(LandingBaseActivity.SELECTED_MAP_ID, m_MapID);
+				resultIntent.putExtra(LandingBaseActivity.SELECTED_COURSE_ID, m_CourseID);
 				setResult(2, resultIntent);
 				finish();
 
@@ -707,8 +707,8 @@ public class Search extends Activity {
 
 				// Return the results to the calling activity
 				Intent resultIntent = new Intent();
-				resultIntent.putExtra("SelectedMapID", m_MapID);
-				resultIntent.putExtra("SelectedCourseID", m_CourseID);
+				resultIntent.putExtra(LandingBaseActivity.SELECTED_MAP_ID, m_MapID);
+				resultIntent.putExtra(LandingBaseActivity.SELECTED_COURSE_ID, m_CourseID);
 				setResult(1, resultIntent);
 				finish();
 

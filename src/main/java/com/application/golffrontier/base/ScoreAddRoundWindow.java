@@ -78,8 +78,8 @@ public class ScoreAddRoundWindow extends UserBaseActivity {
 		m_ApplicationName = getPackageName();
 		setTheme(app().Get_ThemeId());
 
-		m_MapID = ActivityHelper.getBundleValueString(this, savedInstanceState, "SelectedMapID");
-		m_CourseID = ActivityHelper.getBundleValueString(this, savedInstanceState, "SelectedCourseID");
+		m_MapID = ActivityHelper.getBundleValueString(this, savedInstanceState, LandingBaseActivity.SELECTED_MAP_ID);
+		m_CourseID = ActivityHelper.getBundleValueString(this, savedInstanceState, LandingBaseActivity.SELECTED_COURSE_ID);
 		// With no course ID, the window shows an error and closes.
 		if(m_CourseID == null) {
 			Toast msg = Toast.makeText(this, getString(R.string.invalid_map_id_error_message), Toast.LENGTH_LONG);
@@ -401,8 +401,8 @@ public class ScoreAddRoundWindow extends UserBaseActivity {
 		            Log.v("onAddRoundStart", "Round Started");
 		            // The map and course IDs go back to the caller with RESULT_OK.
 		            Intent resultIntent = new Intent();
-		            resultIntent.putExtra("SelectedMapID", m_MapID);
-		            resultIntent.putExtra("SelectedCourseID", m_CourseID);
+		            resultIntent.putExtra(LandingBaseActivity.SELECTED_MAP_ID, m_MapID);
+		            resultIntent.putExtra(LandingBaseActivity.SELECTED_COURSE_ID, m_CourseID);
 		        	setResult(RESULT_OK, resultIntent);
 		        	finish();	    	
 	    		}	

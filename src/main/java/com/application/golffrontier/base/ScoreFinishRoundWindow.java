@@ -143,7 +143,7 @@ public class ScoreFinishRoundWindow  extends UserBaseActivity
 					int nHoleIndex = m_incompleteScores.get(position).HoleOrder - 1;
 					
 			    	Intent targetIntent = new Intent(ScoreFinishRoundWindow.this, ScoreEditHoleWindow.class);
-					targetIntent.putExtra("SelectedHoleIndex", nHoleIndex);
+					targetIntent.putExtra(ScoreEditHoleWindow.SELECTED_HOLE_INDEX, nHoleIndex);
 					
 					startActivityForResult(targetIntent, ACTIVITY_EDIT_HOLE);
 			  	}			 	
@@ -156,7 +156,7 @@ public class ScoreFinishRoundWindow  extends UserBaseActivity
 	public void onScorecardClick(View view)
 	{
     	Intent targetIntent = new Intent(this, ScoreViewWindow.class);
-		targetIntent.putExtra("GolfRound", m_GolfRound);
+		targetIntent.putExtra(ScoreViewWindow.SCORE_GOLF_ROUND, m_GolfRound);
     	
 		startActivityForResult(targetIntent, ACTIVITY_VIEW_SCORECARD);
 	}

@@ -55,7 +55,7 @@ public class ScoreSummaryWindow extends UserBaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setTheme(app().Get_ThemeId());
     
-        m_RoundID = ActivityHelper.getBundleValueString(this, savedInstanceState, "RoundID");
+        m_RoundID = ActivityHelper.getBundleValueString(this, savedInstanceState, ScoreListWindow.SCORE_ROUND_ID);
     }
     
     protected void onResume() 
@@ -106,7 +106,7 @@ public class ScoreSummaryWindow extends UserBaseActivity
 		////////////////////////////////////////////////////////////
 
 		Intent targetIntent = new Intent(this, ScoreViewWindow.class);
-		targetIntent.putExtra("GolfRound", m_GolfRound);
+		targetIntent.putExtra(ScoreViewWindow.SCORE_GOLF_ROUND, m_GolfRound);
 		startActivityForResult(targetIntent, ACTIVITY_VIEW_SCORECARD);
 		
 		////////////////////////////////////////////////////////////

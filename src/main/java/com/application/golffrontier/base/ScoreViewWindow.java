@@ -1317,7 +1317,7 @@ public class ScoreViewWindow extends UserBaseActivity
     }
 
     
-    private void Draw_TableRow(TableLayout table, ArrayList<scTableCell> scRow, boolean drawBottomBorder)
+    private void Draw_TableRow(TableLayout table, ArrayList<scTableCell> scRow, boolean drawTopBorder)
     {
 		TableRow tr = new TableRow(this);
 		tr.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)); 
@@ -1330,7 +1330,7 @@ public class ScoreViewWindow extends UserBaseActivity
 			// are set explicitly below.
 			TextViewBorder tvCell = (TextViewBorder)getLayoutInflater().inflate(R.layout.table_text_column, null);
 	        
-			tvCell.drawTopBorder(drawBottomBorder);
+			tvCell.drawTopBorder(drawTopBorder);
 			
 			// Only the last cell of each row gets a right border.
 			if (i == (scRow.size() - 1))

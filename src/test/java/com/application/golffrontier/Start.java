@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,8 +174,8 @@ public class Start {
                 }
                 screens.peek().resume();
                 quietSince = System.currentTimeMillis();
-            } else if (ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomWaitDialog && d.isShowing() && d.getOwnerActivity() == top())) {
-                // the screen is still loading its data
+            } else if (ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomWaitDialog && d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == top())) {
+                // the screen on top, which the wait dialog's themed context wraps, is still loading its data
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(50);
